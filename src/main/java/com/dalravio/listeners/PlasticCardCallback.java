@@ -1,0 +1,8 @@
+package com.dalravio.listeners;
+
+/**
+ * Fired when a plastic card is created, with that card's position.
+ */
+public interface PlasticCardCallback {
+    public void onCardCreate(final int position);
+}
