@@ -16,12 +16,12 @@ import java.util.List;
 /**
  * Renders each ClientShopItem as a title and address row, reusing rows through a ViewHolder tag.
  */
-public class ClientShopAdapter extends ArrayAdapter<ClientShopItem> {
+public class ShopListAdapter extends ArrayAdapter<ClientShopItem> {
 
 	private Context context;
 	private Typeface tf;
 
-	public ClientShopAdapter(Context context, int resourceId,
+	public ShopListAdapter(Context context, int resourceId,
 			List<ClientShopItem> items, String FONT) {
 		super(context, resourceId, items);
 		this.context = context;
