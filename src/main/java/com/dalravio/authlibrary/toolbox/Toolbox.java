@@ -23,6 +23,9 @@ public class Toolbox {
      * Every request URL in JSONBuilder derives from this choice.
      */
     public static String serverUri() {
+        if(System.getProperty("dravalor.server") != null) {
+            return System.getProperty("dravalor.server");
+        }
         if(AppInitializer.debug()) {
             return SERVER_URI_DEV;
         }else

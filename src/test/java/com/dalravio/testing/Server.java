@@ -1,0 +1,67 @@
+package com.dalravio.testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.dalravio.authlibrary.network.RequestCallback;
+import com.dalravio.backend.Backend;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+/**
+ * The backend stand-in for tests. It starts once per class loader (Robolectric may give test
+ * classes sandboxes of their own) on a free loopback port, and reset() points the app's server
+ * setting, dravalor.server, at the one of the calling test.
+ */
+public final class Server {
+
+  private static final long TIMEOUT_MS = 10000;
+  private static Backend backend;
+
+  private Server() {
+  }
+
+  /** Starts the backend if need be, points the app at it and reseeds it; call it before each test. */
+  public static Backend reset() {
+    if (backend == null) {
+      try {
+        backend = Backend.start(0);
+      } catch (IOException e) {
+        throw new UncheckedIOException(e);
+      }
+    }
+    System.setProperty("dravalor.server", backend.url());
+    backend.reset();
+    return backend;
+  }
+
+  /** Idles the main looper, where Volley delivers its answers, until the condition holds. */
+  public static void await(BooleanSupplier condition) {
+    long end = System.currentTimeMillis() + TIMEOUT_MS;
+    shadowOf(Looper.getMainLooper()).idle();
+    while (!condition.getAsBoolean()) {
+      if (System.currentTimeMillis() > end) {
+        throw new AssertionError("No answer within " + TIMEOUT_MS + " ms");
+      }
+      try {
+        Thread.sleep(5);
+      } catch (InterruptedException e) {
+        throw new AssertionError(e);
+      }
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+  }
+
+  /** Makes a library call and returns what its RequestCallback receives. */
+  public static <T> T call(Consumer<RequestCallback<T>> request) {
+    AtomicReference<T> answer = new AtomicReference<>();
+    request.accept(answer::set);
+    await(() -> answer.get() != null);
+    return answer.get();
+  }
+}
