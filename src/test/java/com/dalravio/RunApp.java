@@ -1,0 +1,219 @@
+package com.dalravio;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dalravio.activities.SplashScreen;
+import com.dalravio.testing.Server;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The run command's launcher (not a test): the backend stand-in and the app in one JVM, the app
+ * under Robolectric as its device. It starts SplashScreen, follows the app from screen to screen,
+ * plays the steps given in the system property "steps" (separated by ";"), then prints the screen
+ * it ends on with its visible texts and writes its picture to the file named by "png".
+ * Steps: type ID TEXT | click ID | select ID POSITION | menu ID | tab N | dialog positive|negative|TEXT | back | wait SECONDS
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class RunApp {
+
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+
+    public static void main(String[] args) {
+        org.junit.runner.Result result = new JUnitCore().run(RunApp.class);
+        for (Failure failure : result.getFailures()) {
+            System.err.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        System.out.println("backend: " + Server.reset().url());
+        screens.add(Robolectric.buildActivity(SplashScreen.class).setup());
+        settle(3);
+        String steps = System.getProperty("steps", "");
+        for (String step : steps.split(";")) {
+            if (!step.trim().isEmpty()) {
+                System.out.println("> " + step.trim());
+                play(step.trim().split(" ", 3));
+                settle(step.trim().startsWith("wait") ? Integer.parseInt(step.trim().split(" ")[1]) : 2);
+            }
+        }
+        Activity screen = current().get();
+        System.out.println("screen: " + screen.getClass().getName());
+        printTexts(screen.getWindow().getDecorView());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("dialog:");
+            printTexts(dialog.getWindow().getDecorView());
+        }
+        String png = System.getProperty("png", "target/screen.png");
+        View root = screen.getWindow().getDecorView();
+        Bitmap picture = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(picture));
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("picture: " + png);
+    }
+
+    private ActivityController<? extends Activity> current() {
+        return screens.get(screens.size() - 1);
+    }
+
+    /** Lets the app and the backend work for the given seconds of the app's clock, following it to each screen it opens. */
+    private void settle(int seconds) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (int i = 0; i < seconds * 10; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                screens.add(Robolectric.buildActivity(type, next).setup());
+            }
+            while (screens.size() > 1 && current().get().isFinishing()) {
+                screens.remove(screens.size() - 1);
+                current().resume();
+            }
+        }
+    }
+
+    private void play(String[] step) {
+        Activity screen = current().get();
+        switch (step[0]) {
+            case "type":
+                ((EditText) view(screen, step[1])).setText(step.length > 2 ? step[2] : "");
+                break;
+            case "click":
+                view(screen, step[1]).performClick();
+                break;
+            case "select":
+                ((AdapterView<?>) view(screen, step[1])).setSelection(Integer.parseInt(step[2]));
+                break;
+            case "menu":
+                int id = id(step[1]);
+                if (!shadowOf(screen).clickMenuItem(id)) {
+                    NavigationView nav = (NavigationView) view(screen, "navigation_view");
+                    nav.getMenu().performIdentifierAction(id, 0);
+                }
+                break;
+            case "tab":
+                ((ViewPager) view(screen, "pager")).setCurrentItem(Integer.parseInt(step[1]));
+                break;
+            case "dialog":
+                dialogButton(step.length > 2 ? step[1] + " " + step[2] : step[1]);
+                break;
+            case "back":
+                screen.onBackPressed();
+                break;
+            case "wait":
+                break;
+            default:
+                throw new IllegalArgumentException("unknown step " + step[0]);
+        }
+    }
+
+    private void dialogButton(String which) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof AlertDialog && which.matches("positive|negative|neutral")) {
+            int button = which.equals("positive") ? DialogInterface.BUTTON_POSITIVE
+                    : which.equals("negative") ? DialogInterface.BUTTON_NEGATIVE : DialogInterface.BUTTON_NEUTRAL;
+            ((AlertDialog) dialog).getButton(button).performClick();
+        } else {
+            View match = find(dialog.getWindow().getDecorView(), which);
+            if (match == null) {
+                throw new IllegalArgumentException("no \"" + which + "\" in the dialog");
+            }
+            if (!match.performClick() && match.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) match.getParent();
+                list.performItemClick(match, list.getPositionForView(match), 0);
+            }
+        }
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static int id(String name) {
+        int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", "com.dravalor");
+        if (id == 0) {
+            throw new IllegalArgumentException("no view id " + name);
+        }
+        return id;
+    }
+
+    private static View view(Activity screen, String name) {
+        View view = screen.findViewById(id(name));
+        if (view == null) {
+            throw new IllegalArgumentException("no view " + name + " on " + screen.getClass().getSimpleName());
+        }
+        return view;
+    }
+
+    private static void printTexts(View view) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new android.graphics.Rect())) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            String kind = view instanceof EditText ? "field" : view instanceof CompoundButton ? "box"
+                    : view instanceof Button ? "button" : "text";
+            String name = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "";
+            System.out.println("  " + kind + " " + name + ": " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                printTexts(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+}
