@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.dalravio.authlibrary.models.networkResponse.GenericResponse;
 import com.dalravio.authlibrary.network.RequestCallback;
+import com.dalravio.authlibrary.network.requests.NetworkRequester;
 import com.dalravio.backend.Backend;
 
 import java.io.IOException;
@@ -63,5 +65,17 @@ public final class Server {
     request.accept(answer::set);
     await(() -> answer.get() != null);
     return answer.get();
+  }
+
+  /**
+   * Signs a seeded consumer in as Login does (by phone "+371..." or, with username "", by e-mail):
+   * the login, then the profile request, whose answer the library keeps in AppDataStore.
+   */
+  public static void login(String username, String email, String password) {
+    GenericResponse token = Server.<GenericResponse>call(rc -> new NetworkRequester().doUserLoginRequest(username, email, password, rc));
+    if (token.isError() || token.status() != 0) {
+      throw new AssertionError("login refused: " + token.message());
+    }
+    Server.<GenericResponse>call(rc -> new NetworkRequester().doGetConsumerUserData(rc));
   }
 }
