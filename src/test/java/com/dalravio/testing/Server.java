@@ -8,12 +8,16 @@ import com.dalravio.authlibrary.models.networkResponse.GenericResponse;
 import com.dalravio.authlibrary.network.RequestCallback;
 import com.dalravio.authlibrary.network.requests.NetworkRequester;
 import com.dalravio.backend.Backend;
+import com.dalravio.listeners.WebResponseCallback;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The backend stand-in for tests. It starts once per class loader (Robolectric may give test
@@ -63,6 +67,28 @@ public final class Server {
   public static <T> T call(Consumer<RequestCallback<T>> request) {
     AtomicReference<T> answer = new AtomicReference<>();
     request.accept(answer::set);
+    await(() -> answer.get() != null);
+    return answer.get();
+  }
+
+  /** A JSONBuilder request of the app's, sent to the callback it is given. */
+  public interface Request {
+    void send(WebResponseCallback callback) throws JSONException;
+  }
+
+  /** Makes a JSONBuilder request and returns the reply its callback receives. */
+  public static JSONObject answer(Request request) {
+    AtomicReference<JSONObject> answer = new AtomicReference<>();
+    try {
+      request.send(new WebResponseCallback() {
+        @Override
+        public void onData(JSONObject data) {
+          answer.set(data);
+        }
+      });
+    } catch (JSONException e) {
+      throw new AssertionError(e);
+    }
     await(() -> answer.get() != null);
     return answer.get();
   }
