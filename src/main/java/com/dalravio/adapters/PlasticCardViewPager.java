@@ -20,6 +20,12 @@ public class PlasticCardViewPager extends FragmentPagerAdapter {
 	}
 	
 	@Override
+	public CharSequence getPageTitle(int position) {
+		// Same order as getItem.
+		return position == 0 ? "Front" : "Back";
+	}
+
+	@Override
 	public Fragment getItem(int position) {
 
 		Fragment fragment = null;

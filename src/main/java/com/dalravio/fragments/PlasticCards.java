@@ -15,7 +15,8 @@ import com.dalravio.activities.AddNewPlasticCard;
 import com.dalravio.activities.MyQR;
 import com.dalravio.activities.PlasticCardPage;
 import com.dalravio.activities.ShopsAndCards;
-import com.dalravio.adapters.PlasticCardsAdapter;
+import com.dalravio.adapters.MyPlasticCardsAdapter;
+import com.dalravio.helpers.DatabaseHelper;
 import com.dalravio.models.PlasticCardsItem;
 import com.dravalor.R;
 
@@ -24,7 +25,7 @@ import java.util.List;
 
 public class PlasticCards extends Fragment {
 
-	private PlasticCardsAdapter cardListAdapter;
+	private MyPlasticCardsAdapter cardListAdapter;
 	private List<PlasticCardsItem> cardItems;
 	private ListView cardListView;
 	private View V;
@@ -58,11 +59,12 @@ public class PlasticCards extends Fragment {
 
 		cardItems = new ArrayList<PlasticCardsItem>();
 		cardListView = (ListView) V.findViewById(R.id.list);
-		cardListAdapter = new PlasticCardsAdapter(getActivity()
+		cardListAdapter = new MyPlasticCardsAdapter(getActivity()
 				.getBaseContext(), R.layout.plastic_cards_item, cardItems,
 				"fonts/Roboto-Regular.ttf");
-		// The footer is added before setAdapter, which older ListView versions require.
-		cardListView.addFooterView(footer);
+		// The footer is added before setAdapter, which older ListView versions require. It is not
+		// a card, so it takes no row clicks.
+		cardListView.addFooterView(footer, null, false);
 
 		Button btnAdd = (Button) V.findViewById(R.id.add);
 		btnAdd.setOnClickListener(new View.OnClickListener() {
@@ -91,15 +93,26 @@ public class PlasticCards extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int position, long arg3) {
-				// No position or card id is passed, so PlasticCardPage gets no extras here.
 				Intent myIntent = new Intent(getActivity()
 						.getApplicationContext(), PlasticCardPage.class);
 				myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 						| Intent.FLAG_ACTIVITY_SINGLE_TOP);
+				myIntent.putExtra("plastic", cardItems.get(position).getId());
 				startActivity(myIntent);
 			}
 		});
 
 		return V;
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		// The local table, favorites first, as MyPlasticCards keeps it.
+		DatabaseHelper helper = new DatabaseHelper(getActivity().getApplicationContext());
+		cardItems.clear();
+		cardItems.addAll(helper.GetFavoriteData());
+		cardItems.addAll(helper.GetData());
+		cardListAdapter.notifyDataSetChanged();
 	}
 }

@@ -1,10 +1,15 @@
 package com.dalravio.models;
 
+import android.util.Base64;
+
 import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.dalravio.authlibrary.models.MyWalletItem;
 
 import java.util.Arrays;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class PlasticCardsItem extends MyWalletItem implements
         Comparable<PlasticCardsItem> {
@@ -163,6 +168,17 @@ public class PlasticCardsItem extends MyWalletItem implements
 
     public void setApid_id(String apid_id) {
         this.apid_id = apid_id;
+    }
+
+    /**
+     * The card as node.php keeps it, under the keys foreigncard_sync returns.
+     */
+    public JSONObject getCardInfo() throws JSONException {
+        return new JSONObject().put("title", title).put("barcode", barcode_number)
+                .put("barcode_format", barcode_format).put("number", card_number).put("notes", notes)
+                .put("front_image", frontImage == null ? "" : Base64.encodeToString(frontImage, Base64.DEFAULT))
+                .put("back_image", backImage == null ? "" : Base64.encodeToString(backImage, Base64.DEFAULT))
+                .put("favorite", favorite ? "1" : "0");
     }
 
     /**
