@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
  * under Robolectric as its device. It starts SplashScreen, follows the app from screen to screen,
  * plays the steps given in the system property "steps" (separated by ";"), then prints the screen
  * it ends on with its visible texts and writes its picture to the file named by "png".
- * Steps: type ID TEXT | click ID | select ID POSITION | menu ID | tab N | dialog positive|negative|TEXT | back | wait SECONDS
+ * Steps: type ID TEXT | click ID | select ID POSITION | item ID POSITION (a list row) | menu ID | tab N | dialog positive|negative|TEXT | back | wait SECONDS
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -107,7 +107,19 @@ public class RunApp {
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {
                 Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                screens.add(Robolectric.buildActivity(type, next).setup());
+                // REORDER_TO_FRONT brings an open screen of that kind back, with the intent.
+                ActivityController<? extends Activity> open = null;
+                for (ActivityController<? extends Activity> screen : screens) {
+                    boolean reorder = (next.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0;
+                    open = reorder && type.isInstance(screen.get()) ? screen : open;
+                }
+                current().pause();
+                if (open != null) {
+                    screens.remove(open);
+                    screens.add(open.newIntent(next).resume());
+                } else {
+                    screens.add(Robolectric.buildActivity(type, next).setup());
+                }
             }
             while (screens.size() > 1 && current().get().isFinishing()) {
                 screens.remove(screens.size() - 1);
@@ -135,8 +147,11 @@ public class RunApp {
                     nav.getMenu().performIdentifierAction(id, 0);
                 }
                 break;
+            case "item":
+                ((AdapterView<?>) shown(screen.getWindow().getDecorView(), id(step[1]))).performItemClick(null, Integer.parseInt(step[2]), 0);
+                break;
             case "tab":
-                ((ViewPager) view(screen, "pager")).setCurrentItem(Integer.parseInt(step[1]));
+                ((ViewPager) view(screen, "pager")).setCurrentItem(Integer.parseInt(step[1]), false);
                 break;
             case "dialog":
                 dialogButton(step.length > 2 ? step[1] + " " + step[2] : step[1]);
@@ -179,6 +194,20 @@ public class RunApp {
                 if (found != null) {
                     return found;
                 }
+            }
+        }
+        return null;
+    }
+
+    /** The view of that id that is on the screen (a pager's pages may each hold one). */
+    private static View shown(View view, int id) {
+        if (view.getId() == id && view.getGlobalVisibleRect(new android.graphics.Rect())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shown(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) {
+                return found;
             }
         }
         return null;
