@@ -50,8 +50,9 @@ public class MyPlasticCardsTest {
         Bitmap picture = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         picture.compress(Bitmap.CompressFormat.PNG, 100, png);
-        Server.answer(cb -> new JSONBuilder().createPlasticCard("foreigncard_create", new JSONObject().put("title", "Zoo pass")
-                .put("favorite", "1").put("front_image", Base64.encodeToString(png.toByteArray(), Base64.DEFAULT)), cb));
+        String zoo = Server.answer(cb -> new JSONBuilder().createPlasticCard("foreigncard_create", new JSONObject().put("title", "Zoo pass")
+                .put("favorite", "1").put("front_image", Base64.encodeToString(png.toByteArray(), Base64.DEFAULT)), cb))
+                .getJSONObject("data").getString("id");
         Server.answer(cb -> new JSONBuilder().editPlasticCard("foreigncard_edit", new JSONObject().put("favorite", "0"), "601", cb));
         // In the table before the sync: a card of this consumer's and one of another's.
         DatabaseHelper helper = new DatabaseHelper(RuntimeEnvironment.getApplication());
@@ -86,7 +87,7 @@ public class MyPlasticCardsTest {
         assertEquals("City library", helper.getSimpleDataDao().queryForId(String.valueOf(page.getIntExtra("plastic", -1))).getTitle());
 
         // The sync menu item of the plastic-card tab asks the server again.
-        Server.answer(cb -> new JSONBuilder().deletePlasticCard("foreigncard_delete", "1000", cb));
+        Server.answer(cb -> new JSONBuilder().deletePlasticCard("foreigncard_delete", zoo, cb));
         shadowOf(main).clickMenuItem(R.id.actionSynchronize);
         Server.await(() -> titles(list).size() == 1);
         assertEquals(List.of("City library"), titles(list));
