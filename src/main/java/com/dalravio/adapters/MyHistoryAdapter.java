@@ -202,6 +202,49 @@ public class MyHistoryAdapter extends ArrayAdapter<MyHistoryTransaction> {
                     boolean coupon_half = false;
 
                     if(LoyaltiesList != null) {
+                    ImageLoader imageLoader = AppController.getInstance().getImageLoader();
+                    holder.imageView.setImageUrl(rowItem.getShopImageUrl(), imageLoader);
+                    holder.imageView.setDefaultImageResId(R.drawable.default_empty_coupon);
+                        
+                        String stringDate = rowItem.getCreated();
+                        // created must hold at least two space-separated tokens. Only the second
+                        // is shown, and fewer tokens throw NoSuchElementException.
+                        StringTokenizer tokens = new StringTokenizer(stringDate," ");
+                        tokens.nextToken();
+                        stringDate = tokens.nextToken();
+                        holder.created.setText(stringDate);
+                        
+                        holder.client_title.setText(rowItem.getClient_title());
+                        // Transaction types are matched case-sensitively; any unknown type is
+                        // shown as points.
+                        if(rowItem.getTrans_type().equals("PAYMENT")) {
+                            holder.transaction_amount.setText(rowItem.getTrans_amount() + " €");
+                            holder.checkIn.setVisibility(View.GONE);
+                            holder.transaction_amount.setVisibility(View.VISIBLE);
+                        }
+                        else if(rowItem.getTrans_type().equals("TIME")) {
+                            //Converting the seconds to hh:mm:ss format
+                            SimpleDateFormat df = new SimpleDateFormat("HH:mm:ss");
+                            // The amount is a duration in seconds, so formatting in UTC keeps the
+                            // device offset out of it. 3725.4 rounds to 3725 and shows "01:02:05";
+                            // 90000 shows "01:00:00" because HH wraps at 24 hours.
+                            df.setTimeZone(TimeZone.getTimeZone("UTC"));
+                            String time = df.format((int)Math.round(Double.parseDouble(rowItem.getTrans_amount())) * 1000);
+                            holder.transaction_amount.setText(time);
+                            holder.checkIn.setVisibility(View.GONE);
+                            holder.transaction_amount.setVisibility(View.VISIBLE);
+                        }
+                        else if(rowItem.getTrans_type().equals("CHECK-IN")) {
+                            // Check-ins show the icon instead of an amount.
+                            holder.transaction_amount.setVisibility(View.GONE);
+                            holder.checkIn.setVisibility(View.VISIBLE);
+                        }
+                        else {
+                            holder.transaction_amount.setText(rowItem.getTrans_amount() + " POINTS");
+                            holder.checkIn.setVisibility(View.GONE);
+                            holder.transaction_amount.setVisibility(View.VISIBLE);
+                        }
+
 
                         for (int j = 0; j < LoyaltiesList.size(); j++) {
 
@@ -271,51 +314,6 @@ public class MyHistoryAdapter extends ArrayAdapter<MyHistoryTransaction> {
                         }
 
 
-                    // This is still inside the loop over LoyaltiesList. Image, time, title and
-                    // amount are rebound once per entry, and not at all when the list is null or
-                    // empty.
-                    ImageLoader imageLoader = AppController.getInstance().getImageLoader();
-                    holder.imageView.setImageUrl(rowItem.getShopImageUrl(), imageLoader);
-                    holder.imageView.setDefaultImageResId(R.drawable.default_empty_coupon);
-                        
-                        String stringDate = rowItem.getCreated();
-                        // created must hold at least two space-separated tokens. Only the second
-                        // is shown, and fewer tokens throw NoSuchElementException.
-                        StringTokenizer tokens = new StringTokenizer(stringDate," ");
-                        tokens.nextToken();
-                        stringDate = tokens.nextToken();
-                        holder.created.setText(stringDate);
-                        
-                        holder.client_title.setText(rowItem.getClient_title());
-                        // Transaction types are matched case-sensitively; any unknown type is
-                        // shown as points.
-                        if(rowItem.getTrans_type().equals("PAYMENT")) {
-                            holder.transaction_amount.setText(rowItem.getTrans_amount() + " €");
-                            holder.checkIn.setVisibility(View.GONE);
-                            holder.transaction_amount.setVisibility(View.VISIBLE);
-                        }
-                        else if(rowItem.getTrans_type().equals("TIME")) {
-                            //Converting the seconds to hh:mm:ss format
-                            SimpleDateFormat df = new SimpleDateFormat("HH:mm:ss");
-                            // The amount is a duration in seconds, so formatting in UTC keeps the
-                            // device offset out of it. 3725.4 rounds to 3725 and shows "01:02:05";
-                            // 90000 shows "01:00:00" because HH wraps at 24 hours.
-                            df.setTimeZone(TimeZone.getTimeZone("UTC"));
-                            String time = df.format((int)Math.round(Double.parseDouble(rowItem.getTrans_amount())) * 1000);
-                            holder.transaction_amount.setText(time);
-                            holder.checkIn.setVisibility(View.GONE);
-                            holder.transaction_amount.setVisibility(View.VISIBLE);
-                        }
-                        else if(rowItem.getTrans_type().equals("CHECK-IN")) {
-                            // Check-ins show the icon instead of an amount.
-                            holder.transaction_amount.setVisibility(View.GONE);
-                            holder.checkIn.setVisibility(View.VISIBLE);
-                        }
-                        else {
-                            holder.transaction_amount.setText(rowItem.getTrans_amount() + " POINTS");
-                            holder.checkIn.setVisibility(View.GONE);
-                            holder.transaction_amount.setVisibility(View.VISIBLE);
-                        }
                         
                         
                         double doubleItem =  Double.parseDouble(LoyaltiesList.get(j).getEarned());
@@ -509,9 +507,9 @@ public class MyHistoryAdapter extends ArrayAdapter<MyHistoryTransaction> {
                     cal_today.set(Calendar.MILLISECOND, 0);
                     date_now = cal_today.getTime();
 
-                    if (((date_now.getTime() - date_history.getTime()) / 1000 / 60 / 60 / 24) == 0) {
+                    if (Math.round((date_now.getTime() - date_history.getTime()) / 86400000.0) == 0) {
                         day = "Today";
-                    } else if (((date_now.getTime() - date_history.getTime()) / 1000 / 60 / 60 / 24) == 1) {
+                    } else if (Math.round((date_now.getTime() - date_history.getTime()) / 86400000.0) == 1) {
                         day = "Yesterday";
                     }
                     else {
