@@ -34,6 +34,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -93,7 +94,7 @@ public class Backend {
     return "http://127.0.0.1:" + server.getAddress().getPort() + "/api";
   }
 
-  /** Back to the seed: the state, and no sessions or codes. */
+  /** Back to the seed: the state, and no sessions or codes. A transaction time "-N HH:mm:ss" is N days before today. */
   public synchronized void reset() {
     try (Reader seed = new InputStreamReader(Backend.class.getResourceAsStream("/seed.json"), StandardCharsets.UTF_8)) {
       state = JsonParser.parseReader(seed).getAsJsonObject();
@@ -104,6 +105,12 @@ public class Backend {
       for (JsonObject program : programs(shop)) {
         program.addProperty("client_id", str(shop, "id"));
         program.addProperty("loyalties_progid", str(program, "id"));
+      }
+    }
+    for (JsonObject t : list("transactions")) {
+      String[] ago = str(t, "time").split(" ");
+      if (ago[0].startsWith("-")) {
+        t.addProperty("time", LocalDate.now().plusDays(Integer.parseInt(ago[0])) + " " + ago[1]);
       }
     }
     sessions.clear();
@@ -553,15 +560,16 @@ public class Backend {
     return out;
   }
 
-  /** The stickers and coupons the consumer holds, keyed "0", "1", ... */
+  /** The stickers and coupons the consumer holds, and the discounts of the shops they joined, keyed "0", "1", ... */
   private JsonObject bonuses(JsonObject c) {
     JsonObject out = new JsonObject();
     for (JsonObject shop : list("shops")) {
       for (JsonObject p : programs(shop)) {
-        if (balance(c, p) > 0) {
+        boolean discount = "DISCOUNT".equals(str(p, "loyalties_unitscode"));
+        if (discount ? member(c, shop) : balance(c, p) > 0) {
           out.add(String.valueOf(out.size()), object("prog_image", absolute(str(p, "prog_image")), "loyalty_prog_name", str(p, "name"),
               "loyalty_prog_enddate", str(p, "enddate"), "loyalty_prog_acq_count", str(p, "acq_count"),
-              "loyalty_amount", String.valueOf(balance(c, p)), "loyalty_prog_unitscode", str(p, "loyalties_unitscode"),
+              "loyalty_amount", discount ? str(p, "disc_percent") : String.valueOf(balance(c, p)), "loyalty_prog_unitscode", str(p, "loyalties_unitscode"),
               "loyalty_prog_description", str(p, "description"), "client_title", str(shop, "title"), "client_image", absolute(str(shop, "logo"))));
         }
       }
