@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
  * under Robolectric as its device. It starts SplashScreen, follows the app from screen to screen,
  * plays the steps given in the system property "steps" (separated by ";"), then prints the screen
  * it ends on with its visible texts and writes its picture to the file named by "png".
- * Steps: type ID TEXT | click ID | select ID POSITION | menu ID | tab N | dialog positive|negative|TEXT | back | wait SECONDS
+ * Steps: type ID TEXT | click ID | select ID POSITION | menu ID | tab N | tap TEXT (a list row) | dialog positive|negative|TEXT | back | wait SECONDS
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -136,7 +136,15 @@ public class RunApp {
                 }
                 break;
             case "tab":
-                ((ViewPager) view(screen, "pager")).setCurrentItem(Integer.parseInt(step[1]));
+                ((ViewPager) view(screen, "pager")).setCurrentItem(Integer.parseInt(step[1]), false);
+                break;
+            case "tap":
+                View row = find(screen.getWindow().getDecorView(), step.length > 2 ? step[1] + " " + step[2] : step[1]);
+                while (!(row.getParent() instanceof AdapterView)) {
+                    row = (View) row.getParent();
+                }
+                AdapterView<?> list = (AdapterView<?>) row.getParent();
+                list.performItemClick(row, list.getPositionForView(row), 0);
                 break;
             case "dialog":
                 dialogButton(step.length > 2 ? step[1] + " " + step[2] : step[1]);
