@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.dalravio.authlibrary.models.networkResponse.GenericResponse;
+import com.dalravio.authlibrary.models.networkResponse.cardCheck.CardCheckResponse;
 import com.dalravio.authlibrary.network.RequestCallback;
 import com.dalravio.authlibrary.network.requests.NetworkRequester;
+import com.dalravio.authlibrary.toolbox.AppPreferences;
+import com.dalravio.authlibrary.toolbox.NFCQRHandler;
 import com.dalravio.backend.Backend;
 
 import java.io.IOException;
@@ -77,5 +80,25 @@ public final class Server {
       throw new AssertionError("login refused: " + token.message());
     }
     Server.<GenericResponse>call(rc -> new NetworkRequester().doGetConsumerUserData(rc));
+  }
+
+  /**
+   * Terminal sales as the library makes them: operator cashier at terminal 7 (Morning Coffee) logs
+   * in, checks the NFC card, then sends each amount in the mode (PAYMENTS, CHECK-IN, POINTS...).
+   * The library's session is the operator's afterwards.
+   */
+  public static void sale(String card, String mode, String... amounts) {
+    NetworkRequester requester = new NetworkRequester();
+    Server.<GenericResponse>call(rc -> requester.doUserLoginRequest("cashier", "till2024", rc));
+    AppPreferences.setUsername("cashier");
+    AppPreferences.setShop("1");
+    AppPreferences.setSelectedTerminal(7);
+    NFCQRHandler.getInstance().mIsQR = false;
+    Server.<CardCheckResponse>call(rc -> requester.doCheckCard(card, rc));
+    for (String amount : amounts) {
+      if (Server.<GenericResponse>call(rc -> requester.doSendAchievements(rc, mode, amount)).status() != 0) {
+        throw new AssertionError("sale refused");
+      }
+    }
   }
 }
