@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
  * under Robolectric as its device. It starts SplashScreen, follows the app from screen to screen,
  * plays the steps given in the system property "steps" (separated by ";"), then prints the screen
  * it ends on with its visible texts and writes its picture to the file named by "png".
- * Steps: type ID TEXT | click ID | select ID POSITION | item ID POSITION (a list row) | menu ID | tab N | dialog positive|negative|TEXT | back | wait SECONDS
+ * Steps: type ID TEXT | click ID | select ID POSITION | menu ID | tab N | tap TEXT (a list row) | dialog positive|negative|TEXT | back | wait SECONDS
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -147,11 +147,16 @@ public class RunApp {
                     nav.getMenu().performIdentifierAction(id, 0);
                 }
                 break;
-            case "item":
-                ((AdapterView<?>) shown(screen.getWindow().getDecorView(), id(step[1]))).performItemClick(null, Integer.parseInt(step[2]), 0);
-                break;
             case "tab":
                 ((ViewPager) view(screen, "pager")).setCurrentItem(Integer.parseInt(step[1]), false);
+                break;
+            case "tap":
+                View row = find(screen.getWindow().getDecorView(), step.length > 2 ? step[1] + " " + step[2] : step[1]);
+                while (!(row.getParent() instanceof AdapterView)) {
+                    row = (View) row.getParent();
+                }
+                AdapterView<?> list = (AdapterView<?>) row.getParent();
+                list.performItemClick(row, list.getPositionForView(row), 0);
                 break;
             case "dialog":
                 dialogButton(step.length > 2 ? step[1] + " " + step[2] : step[1]);
@@ -185,7 +190,8 @@ public class RunApp {
     }
 
     private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())
+                && view.getGlobalVisibleRect(new android.graphics.Rect())) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -194,20 +200,6 @@ public class RunApp {
                 if (found != null) {
                     return found;
                 }
-            }
-        }
-        return null;
-    }
-
-    /** The view of that id that is on the screen (a pager's pages may each hold one). */
-    private static View shown(View view, int id) {
-        if (view.getId() == id && view.getGlobalVisibleRect(new android.graphics.Rect())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = shown(((ViewGroup) view).getChildAt(i), id);
-            if (found != null) {
-                return found;
             }
         }
         return null;
