@@ -391,7 +391,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
                         .setText(firstName + " " + lastName);
                 ((TextView) navView.getHeaderView(0).findViewById(R.id.header_menu_email))
                         .setText(info.email() != null && info.hasValidEmail() ? info.email() :
-                                (info.confirmedPhone() == null ? "" : info.hasValidPhone() ? info.confirmedPhone() : ""));
+                                (info.confirmedPhone() == null ? "" : info.hasValidPhone() ? info.phone() : ""));
 
                 applyLoyaltiesToSideMenu();
             }
