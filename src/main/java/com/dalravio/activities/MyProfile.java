@@ -413,6 +413,7 @@ public class MyProfile extends BaseActivity {
 							ImageHelper.scaleDownBitmap(selectedImage, 100, context), 360));
 
 					imgBytes = getBytes(ImageHelper.scaleDownBitmap(selectedImage, 100, context));
+					user.setPicture(imgBytes);
 					if (user.getPicture() != null) {
 						applyUserImage(getImage(user.getPicture()));
 					}
@@ -452,7 +453,7 @@ public class MyProfile extends BaseActivity {
 	}
 
 	@SuppressLint("ValidFragment")
-	public class SelectDateFragment extends DialogFragment implements
+	public static class SelectDateFragment extends DialogFragment implements
 			DatePickerDialog.OnDateSetListener {
 		int timesCalled = 1;
 
@@ -464,6 +465,7 @@ public class MyProfile extends BaseActivity {
 
 			// Both branches leave the same values, so the picker always opens at 1990, month 0
 			// (January), day 1.
+			ConsumerInfo d = ((MyProfile) getActivity()).d;
 			if (d.birthday() != null && (d.birthday().equalsIgnoreCase("") == true)) {
 				year = 1990;
 				month = 0;
@@ -488,8 +490,8 @@ public class MyProfile extends BaseActivity {
 			if (timesCalled % 2 == 0) {
 				// DatePicker months run 0 to 11, so month 2 is stored as 3; the text is unpadded,
 				// as in year-3-5.
-				populateSetDate(year, month + 1, day);
-				SaveData();
+				((MyProfile) getActivity()).populateSetDate(year, month + 1, day);
+				((MyProfile) getActivity()).SaveData();
 			}
 		}
 	}
@@ -552,7 +554,6 @@ public class MyProfile extends BaseActivity {
 		}
 
 		d.birthday(editBirthday.getText().toString());
-		d.setGender(editGender.getText().toString());
 		d.email(editEmail.getText().toString().trim());
 		d.phone(getSelectedCountryCode().prefix() + Phone.getText().toString().replace(getCountryCodeFromFullPhone(Phone.getText().toString()), ""));
 
