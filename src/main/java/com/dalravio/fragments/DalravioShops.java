@@ -65,6 +65,7 @@ public class DalravioShops extends Fragment implements SwipeRefreshLayout.OnRefr
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View V = inflater.inflate(R.layout.fragment_dalravio, container, false);
+		user = User.getInstance();
 
 		ShopsAndCards.btnQR.setOnClickListener(new View.OnClickListener() {
 
@@ -157,8 +158,8 @@ public class DalravioShops extends Fragment implements SwipeRefreshLayout.OnRefr
 						DalravioList.add(AppDataStore.INSTANCE
 								.notMyDalravioShops().get(i));
 					}
-					cardListAdapter.notifyDataSetChanged();
 				}
+				cardListAdapter.notifyDataSetChanged();
 				refreshPressed = false;
 				emptymessage.setText(R.string.no_dalravio_shops);
 				mRefreshLayout.setRefreshing(false);

@@ -84,6 +84,7 @@ public class MyWallet extends Fragment implements SwipeRefreshLayout.OnRefreshLi
 
 		View view = inflater.inflate(R.layout.fragment_mywallet, container,
 				false);
+		user = User.getInstance();
 
         mRefreshLayout = ((SwipeRefreshLayout) view
                 .findViewById(R.id.swipe_container));
@@ -243,8 +244,8 @@ public class MyWallet extends Fragment implements SwipeRefreshLayout.OnRefreshLi
 					WalletList.add(AppDataStore.INSTANCE.dalravioShops().get(i));
 
 				}
-				myCardListAdapter.notifyDataSetChanged();
 			}
+			myCardListAdapter.notifyDataSetChanged();
 
 			emptymessage.setText(R.string.no_dalravio_plastic_cards);
 

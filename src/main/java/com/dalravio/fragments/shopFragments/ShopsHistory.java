@@ -105,6 +105,7 @@ public class ShopsHistory extends Fragment implements AbsListView.OnScrollListen
 		// Inflate the layout for this fragment
 		View rootView = inflater.inflate(R.layout.fragment_shops_history, container, false);
 		activity = getActivity();
+		session = new SessionManagment(activity);
 
 		/* get dalravio card */
 		DalravioCard = ((ShopPage) getActivity()).getCard();
