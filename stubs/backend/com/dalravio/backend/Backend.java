@@ -50,7 +50,7 @@ public class Backend {
   private static final JsonPrimitive TRUE = new JsonPrimitive(true);
   private static final String[] PROFILE = {"name", "surname", "email", "phone", "birthday", "gender"};
   private static final String[] EDITABLE = {"name", "surname", "birthday", "picture", "notes", "local_id", "regnr"};
-  private static final String[] HIDDEN = {"password", "shops", "loyalties", "code", "code_to"};
+  private static final String[] HIDDEN = {"password", "shops", "loyalties", "code", "code_to", "news"};
   private static final String[] CARD = {"title", "barcode", "barcode_format", "number", "notes", "front_image", "back_image"};
   private static final int PAGE = 20;
 
@@ -115,6 +115,11 @@ public class Backend {
   /** The last code sent by SMS to a phone number, or by e-mail to an address; null if none. */
   public synchronized String lastCode(String phoneOrEmail) {
     return sentCodes.get(phoneOrEmail);
+  }
+
+  /** Whether the consumer asked for the shop's news when joining it. */
+  public synchronized boolean subscribed(String consumerId, String shopId) {
+    return news(byId("consumers", consumerId)).contains(new JsonPrimitive(shopId));
   }
 
   /** A new security code for the consumer's QR, which a terminal's card check then accepts. */
@@ -604,9 +609,13 @@ public class Backend {
       case "16": return linkCard(str(q, "uid"), c, s, q);
       case "17": return sendCode(q.has("phone") ? str(q, "phone") : str(q, "email"), c);
       case "link_consumer_with_shop":
+        news(c).remove(new JsonPrimitive(String.valueOf(str(q, "clientid"))));
         if (op.equals("delete")) {
           c.getAsJsonArray("shops").remove(new JsonPrimitive(String.valueOf(str(q, "clientid"))));
           return ok(TRUE);
+        }
+        if ("1".equals(str(q, "subscribe"))) {
+          news(c).add(str(q, "clientid"));
         }
         return join(c, str(q, "clientid"));
       case "consumer": case "18":
@@ -669,6 +678,14 @@ public class Backend {
     }
     card.addProperty("consumer", str(owner, "id"));
     return ok(TRUE);
+  }
+
+  /** The shops whose news the consumer asked for when joining them. */
+  private static JsonArray news(JsonObject c) {
+    if (!c.has("news")) {
+      c.add("news", new JsonArray());
+    }
+    return c.getAsJsonArray("news");
   }
 
   private JsonObject join(JsonObject c, String shopId) {
