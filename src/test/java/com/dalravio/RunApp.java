@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
  * under Robolectric as its device. It starts SplashScreen, follows the app from screen to screen,
  * plays the steps given in the system property "steps" (separated by ";"), then prints the screen
  * it ends on with its visible texts and writes its picture to the file named by "png".
- * Steps: type ID TEXT | click ID | select ID POSITION | menu ID | tab N | dialog positive|negative|TEXT | back | wait SECONDS
+ * Steps: type ID TEXT | click ID | select ID POSITION | row ID POSITION | menu ID | tab N | dialog positive|negative|TEXT | back | wait SECONDS
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -128,6 +128,10 @@ public class RunApp {
             case "select":
                 ((AdapterView<?>) view(screen, step[1])).setSelection(Integer.parseInt(step[2]));
                 break;
+            case "row":
+                AdapterView<?> list = (AdapterView<?>) shown(screen.getWindow().getDecorView(), id(step[1]));
+                list.performItemClick(list.getChildAt(Integer.parseInt(step[2]) - list.getFirstVisiblePosition()), Integer.parseInt(step[2]), 0);
+                break;
             case "menu":
                 int id = id(step[1]);
                 if (!shadowOf(screen).clickMenuItem(id)) {
@@ -136,7 +140,7 @@ public class RunApp {
                 }
                 break;
             case "tab":
-                ((ViewPager) view(screen, "pager")).setCurrentItem(Integer.parseInt(step[1]));
+                ((ViewPager) view(screen, "pager")).setCurrentItem(Integer.parseInt(step[1]), false);
                 break;
             case "dialog":
                 dialogButton(step.length > 2 ? step[1] + " " + step[2] : step[1]);
@@ -179,6 +183,20 @@ public class RunApp {
                 if (found != null) {
                     return found;
                 }
+            }
+        }
+        return null;
+    }
+
+    /** The view with this id that is on screen (the pages of a pager share ids). */
+    private static View shown(View view, int id) {
+        if (view.getId() == id && view.isShown() && view.getGlobalVisibleRect(new android.graphics.Rect())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shown(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) {
+                return found;
             }
         }
         return null;
