@@ -125,19 +125,7 @@ public class AddNewPlasticCard extends BaseActivity implements PlasticCardCallba
         helper.getSimpleDataDao().update(PlasticCard);
         try {
             new JSONBuilder().editPlasticCard("foreigncard_edit", PlasticCard.getCardInfo(),
-                    PlasticCard.getApid_id(), new WebResponseCallback() {
-                        @Override
-                        public void onData(JSONObject data) {
-                            Log.i(TAG, "Response: " + data);
-                            finish();
-                        }
-
-                        @Override
-                        public void onError(VolleyError error) {
-                            Log.i(TAG, "Response: " + error.getMessage());
-                            finish();
-                        }
-                    });
+                    PlasticCard.getApid_id(), PlasticCardPage.closeOnAnswer(this));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -1,5 +1,6 @@
 package com.dalravio.activities;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -38,6 +39,25 @@ public class PlasticCardPage extends BaseActivity {
 
     public static Bitmap getImage(byte[] image) {
         return MenuActivity.getImage(image);
+    }
+
+    /**
+     * Closes the screen once the server has answered a request about the card.
+     */
+    static WebResponseCallback closeOnAnswer(final Activity screen) {
+        return new WebResponseCallback() {
+            @Override
+            public void onData(JSONObject data) {
+                Log.i(TAG, "Response: " + data);
+                screen.finish();
+            }
+
+            @Override
+            public void onError(VolleyError error) {
+                Log.i(TAG, "Response: " + error.getMessage());
+                screen.finish();
+            }
+        };
     }
 
     @Override
@@ -123,19 +143,7 @@ public class PlasticCardPage extends BaseActivity {
         helper.delete(PlasticCard.getId());
         try {
             new JSONBuilder().deletePlasticCard("foreigncard_delete", PlasticCard.getApid_id(),
-                    new WebResponseCallback() {
-                        @Override
-                        public void onData(JSONObject data) {
-                            Log.i(TAG, "Response: " + data);
-                            finish();
-                        }
-
-                        @Override
-                        public void onError(VolleyError error) {
-                            Log.i(TAG, "Response: " + error.getMessage());
-                            finish();
-                        }
-                    });
+                    closeOnAnswer(this));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -1,14 +1,11 @@
 package com.dalravio.models;
 
-import com.dalravio.authlibrary.models.MyWalletItem;
+import com.dalravio.authlibrary.models.DalravioShop;
 
 /**
  * The shop shown on the shop page, as get_client_info describes it.
  */
-public class DalravioCardPageItem extends MyWalletItem {
-    private String id;
-    private String imageURL;
-    private String title;
+public class DalravioCardPageItem extends DalravioShop {
     private String description;
     private String website;
     private String phone;
@@ -23,31 +20,6 @@ public class DalravioCardPageItem extends MyWalletItem {
     private String langitude;
     private String latitude;
     private String legal_notice;
-    private String is_client;
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public String getImageURL() {
-        return imageURL;
-    }
-
-    public void setImageURL(String imageURL) {
-        this.imageURL = imageURL;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
 
     public String getDescription() {
         return description;
@@ -159,13 +131,5 @@ public class DalravioCardPageItem extends MyWalletItem {
 
     public void setLegal_notice(String legal_notice) {
         this.legal_notice = legal_notice;
-    }
-
-    public String getIs_client() {
-        return is_client;
-    }
-
-    public void setIs_client(String is_client) {
-        this.is_client = is_client;
     }
 }
