@@ -274,10 +274,7 @@ public class Login extends AppCompatActivity {
                 }
             } else {
 
-                Intent myIntent = new Intent(getApplicationContext(), Main.class);
-                myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(myIntent);
+                SplashScreen.launch();
                 finish();
 
             }
