@@ -3,8 +3,10 @@ package com.dalravio;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -22,9 +24,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dalravio.activities.SplashScreen;
+import com.dalravio.backend.Backend;
 import com.dalravio.testing.Server;
 
 import java.io.FileOutputStream;
+import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -40,13 +44,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The run command's launcher (not a test): the backend stand-in and the app in one JVM, the app
  * under Robolectric as its device. It starts SplashScreen, follows the app from screen to screen,
  * plays the steps given in the system property "steps" (separated by ";"), then prints the screen
  * it ends on with its visible texts and writes its picture to the file named by "png".
- * Steps: type ID TEXT | click ID | select ID POSITION | menu ID | tab N | dialog positive|negative|TEXT | back | wait SECONDS
+ * Steps: type ID TEXT | code ID PHONE-OR-EMAIL (the last code the backend sent there) | fill N TEXT (the shown
+ * dialog's Nth field) | restart (the backend, back to its seed: sessions end) | click ID | select ID POSITION | menu ID | tab N | dialog positive|negative|TEXT | back | wait SECONDS
+ * The app's System.exit ends its screens, as the process would end; an alarm it set then starts it again.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,6 +61,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class RunApp {
 
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    private Backend backend;
 
     public static void main(String[] args) {
         org.junit.runner.Result result = new JUnitCore().run(RunApp.class);
@@ -65,7 +73,21 @@ public class RunApp {
 
     @Test
     public void run() throws Exception {
-        System.out.println("backend: " + Server.reset().url());
+        backend = Server.reset();
+        System.out.println("backend: " + backend.url());
+        Thread app = Thread.currentThread();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                if (Thread.currentThread() == app) {
+                    throw new SecurityException("exit");
+                }
+            }
+        });
         screens.add(Robolectric.buildActivity(SplashScreen.class).setup());
         settle(3);
         String steps = System.getProperty("steps", "");
@@ -83,6 +105,9 @@ public class RunApp {
         if (dialog != null && dialog.isShowing()) {
             System.out.println("dialog:");
             printTexts(dialog.getWindow().getDecorView());
+        }
+        if (ShadowToast.getLatestToast() != null) {
+            System.out.println("last toast: " + ShadowToast.getTextOfLatestToast());
         }
         String png = System.getProperty("png", "target/screen.png");
         View root = screen.getWindow().getDecorView();
@@ -103,7 +128,13 @@ public class RunApp {
         Application app = RuntimeEnvironment.getApplication();
         for (int i = 0; i < seconds * 10; i++) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            } catch (SecurityException exit) {
+                System.out.println("(the app exits; the alarm it set starts it again)");
+                screens.clear();
+                shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation.send();
+            }
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {
                 Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
@@ -121,6 +152,15 @@ public class RunApp {
         switch (step[0]) {
             case "type":
                 ((EditText) view(screen, step[1])).setText(step.length > 2 ? step[2] : "");
+                break;
+            case "code":
+                ((EditText) view(screen, step[1])).setText(backend.lastCode(step[2]));
+                break;
+            case "restart":
+                backend.reset();
+                break;
+            case "fill":
+                fields(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<>()).get(Integer.parseInt(step[1])).setText(step[2]);
                 break;
             case "click":
                 view(screen, step[1]).performClick();
@@ -153,10 +193,11 @@ public class RunApp {
 
     private void dialogButton(String which) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog instanceof AlertDialog && which.matches("positive|negative|neutral")) {
+        if (which.matches("positive|negative|neutral")) {
             int button = which.equals("positive") ? DialogInterface.BUTTON_POSITIVE
                     : which.equals("negative") ? DialogInterface.BUTTON_NEGATIVE : DialogInterface.BUTTON_NEUTRAL;
-            ((AlertDialog) dialog).getButton(button).performClick();
+            (dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(button)
+                    : ((android.app.AlertDialog) dialog).getButton(button)).performClick();
         } else {
             View match = find(dialog.getWindow().getDecorView(), which);
             if (match == null) {
@@ -184,6 +225,18 @@ public class RunApp {
         return null;
     }
 
+    private static List<EditText> fields(View view, List<EditText> found) {
+        if (view instanceof EditText) {
+            found.add((EditText) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                fields(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+        return found;
+    }
+
     private static int id(String name) {
         int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", "com.dravalor");
         if (id == 0) {
@@ -204,11 +257,14 @@ public class RunApp {
         if (!view.isShown() || !view.getGlobalVisibleRect(new android.graphics.Rect())) {
             return;
         }
+        String name = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "";
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             String kind = view instanceof EditText ? "field" : view instanceof CompoundButton ? "box"
                     : view instanceof Button ? "button" : "text";
-            String name = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "";
             System.out.println("  " + kind + " " + name + ": " + ((TextView) view).getText());
+        }
+        if (view instanceof TextView && ((TextView) view).getError() != null) {
+            System.out.println("  error " + name + ": " + ((TextView) view).getError());
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
