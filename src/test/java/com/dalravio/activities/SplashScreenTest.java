@@ -42,5 +42,7 @@ public class SplashScreenTest {
         assertEquals(View.GONE, login.findViewById(R.id.email_layout).getVisibility());
         login.findViewById(R.id.emailButton).performClick();
         assertEquals(View.VISIBLE, login.findViewById(R.id.email).getVisibility());
+        // ButterKnife's click debouncing is static: let it re-enable clicks for the tests after this one.
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
