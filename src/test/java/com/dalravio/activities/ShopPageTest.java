@@ -15,7 +15,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.dalravio.backend.Backend;
 import com.dalravio.fragments.DalravioShops;
@@ -157,6 +161,23 @@ public class ShopPageTest {
         View empty = view(main, MyWallet.class, R.id.empty);
         assertEquals(main.getString(R.string.no_dalravio_plastic_cards), text(empty, 0));
         assertEquals(View.VISIBLE, empty.getVisibility());
+    }
+
+    @Test
+    public void theShopsActivitiesLoadTheirNextPageAtTheEnd() {
+        Server.sale("04A13CF0", "PAYMENTS", java.util.Collections.nCopies(20, "1.00").toArray(new String[0]));
+        Server.login("+37120000001", "", "anna12345");
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        ShopPage page = openPage(shop("1", "true"));
+        ListView history = list(page, ShopsHistory.class);
+        ListAdapter rows = ((HeaderViewListAdapter) history.getAdapter()).getWrappedAdapter();
+        Server.await(() -> rows.getCount() > 20);
+        int firstPage = rows.getCount();
+
+        history.setSelection(history.getAdapter().getCount() - 1);
+        Server.await(() -> rows.getCount() > firstPage);
+        MyHistoryTransaction last = (MyHistoryTransaction) rows.getItem(rows.getCount() - 1);
+        assertEquals("2024-03-01 08:15:00", last.getCreated());
     }
 
     @Test
