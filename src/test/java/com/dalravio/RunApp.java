@@ -11,10 +11,15 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -27,11 +32,24 @@ import com.dalravio.activities.SplashScreen;
 import com.dalravio.backend.Backend;
 import com.dalravio.testing.Server;
 
+import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.stream.Stream;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -43,6 +61,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,8 +71,10 @@ import org.robolectric.shadows.ShadowToast;
  * plays the steps given in the system property "steps" (separated by ";"), then prints the screen
  * it ends on with its visible texts and writes its picture to the file named by "png".
  * Steps: type ID TEXT | code ID PHONE-OR-EMAIL (the last code the backend sent there) | fill N TEXT (the shown
- * dialog's Nth field) | restart (the backend, back to its seed: sessions end) | click ID | select ID POSITION | tap TEXT (a list row) | menu ID | tab N | dialog positive|negative|TEXT | back | wait SECONDS
- * The app's System.exit ends its screens, as the process would end; an alarm it set then starts it again.
+ * dialog's Nth field) | restart (the backend, back to its seed: sessions end) | click ID | select ID POSITION | tap TEXT (a list row) | menu ID | tab N | dialog positive|negative|TEXT | back
+ * | picture (answers the last request to another app for a picture) | wait SECONDS
+ * A step on a view, button or menu item that is hidden or disabled is not done. The app's System.exit ends its screens
+ * and its static state, as the process would end; the Application starts anew and an alarm it set then starts the app.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,6 +82,13 @@ import org.robolectric.shadows.ShadowToast;
 public class RunApp {
 
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    private final Set<Activity> startedForResult = new HashSet<>();
+    /** A fresh process's state of the app: its classes' static fields and, through them, its own objects' fields and collections' contents. */
+    private final Map<Object, Map<Field, Object>> fresh = new IdentityHashMap<>();
+    private final Map<Object, Object> freshContents = new IdentityHashMap<>();
+    private ShadowActivity starts;
+    private ShadowActivity.IntentForResult pictureRequest;
+    private Activity pictureCaller;
     private Backend backend;
 
     public static void main(String[] args) {
@@ -88,7 +116,15 @@ public class RunApp {
                 }
             }
         });
+        Path classes = Paths.get("target/classes");
+        try (Stream<Path> files = Files.walk(classes.resolve("com/dalravio"))) {
+            for (Path file : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".class"))::iterator) {
+                String name = classes.relativize(file).toString().replaceAll("\\.class$", "").replace(File.separatorChar, '.');
+                record(Class.forName(name, true, getClass().getClassLoader()), null);
+            }
+        }
         screens.add(Robolectric.buildActivity(SplashScreen.class).setup());
+        starts = shadowOf(current().get());
         settle(3);
         String steps = System.getProperty("steps", "");
         for (String step : steps.split(";")) {
@@ -123,6 +159,54 @@ public class RunApp {
         return screens.get(screens.size() - 1);
     }
 
+    private void record(Class<?> type, Object owner) throws IllegalAccessException {
+        Map<Field, Object> values = new HashMap<>();
+        fresh.put(owner == null ? type : owner, values);
+        for (Class<?> c = type; c != null && c.getName().startsWith("com.dalravio."); c = c.getSuperclass()) {
+            for (Field field : c.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) == (owner == null) && !field.isSynthetic()) {
+                    field.setAccessible(true);
+                    Object value = field.get(owner);
+                    values.put(field, value);
+                    if (value instanceof Collection) {
+                        freshContents.put(value, new ArrayList<>((Collection<?>) value));
+                    } else if (value instanceof Map) {
+                        freshContents.put(value, new HashMap<>((Map<?, ?>) value));
+                    } else if (value != null && value.getClass().getName().startsWith("com.dalravio.") && !fresh.containsKey(value)) {
+                        record(value.getClass(), value);
+                    }
+                }
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void restoreFreshProcess() throws IllegalAccessException {
+        for (Map.Entry<Object, Map<Field, Object>> owner : fresh.entrySet()) {
+            for (Map.Entry<Field, Object> field : owner.getValue().entrySet()) {
+                int modifiers = field.getKey().getModifiers();
+                if (!Modifier.isStatic(modifiers)) {
+                    field.getKey().set(owner.getKey(), field.getValue());
+                } else if (!Modifier.isFinal(modifiers)) {
+                    field.getKey().set(null, field.getValue());
+                }
+            }
+        }
+        for (Map.Entry<Object, Object> contents : freshContents.entrySet()) {
+            if (contents.getKey() instanceof Collection) {
+                ((Collection<Object>) contents.getKey()).clear();
+                ((Collection<Object>) contents.getKey()).addAll((Collection<Object>) contents.getValue());
+            } else {
+                ((Map<Object, Object>) contents.getKey()).clear();
+                ((Map<Object, Object>) contents.getKey()).putAll((Map<Object, Object>) contents.getValue());
+            }
+        }
+    }
+
+    private static void cannot(String[] step) {
+        System.out.println("(cannot " + String.join(" ", step) + ": not shown or not enabled)");
+    }
+
     /** Lets the app and the backend work for the given seconds of the app's clock, following it to each screen it opens. */
     private void settle(int seconds) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -131,14 +215,21 @@ public class RunApp {
             try {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             } catch (SecurityException exit) {
-                System.out.println("(the app exits; the alarm it set starts it again)");
+                System.out.println("(the app exits; the alarm it set starts it again in a new process)");
                 screens.clear();
+                restoreFreshProcess();
+                app.onCreate();
                 shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation.send();
             }
-            Intent next = shadowOf(app).getNextStartedActivity();
+            ShadowActivity.IntentForResult started = starts.getNextStartedActivityForResult();
+            Intent next = started == null ? null : started.intent;
             if (next != null && next.getComponent() == null) {
                 Intent shown = next.hasExtra(Intent.EXTRA_INTENT) ? next.getParcelableExtra(Intent.EXTRA_INTENT) : next;
                 System.out.println("to another app: " + shown + " " + shown.getExtras());
+                if (started.requestCode >= 0 && String.valueOf(shown.getAction()).matches(Intent.ACTION_PICK + "|" + Intent.ACTION_GET_CONTENT + "|" + MediaStore.ACTION_IMAGE_CAPTURE)) {
+                    pictureRequest = started;
+                    pictureCaller = current().get();
+                }
             } else if (next != null) {
                 Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                 // REORDER_TO_FRONT brings an open screen of that kind back, with the intent.
@@ -150,21 +241,33 @@ public class RunApp {
                 if (!screens.isEmpty()) {
                     current().pause();
                 }
+                if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                    for (ActivityController<? extends Activity> screen : screens) {
+                        screen.stop().destroy();
+                    }
+                    screens.clear();
+                }
                 if (open != null) {
                     screens.remove(open);
                     screens.add(open.newIntent(next).resume());
                 } else {
                     screens.add(Robolectric.buildActivity(type, next).setup());
+                    if (started.requestCode >= 0) {
+                        startedForResult.add(current().get());
+                    }
                 }
             }
             while (screens.size() > 1 && current().get().isFinishing()) {
-                screens.remove(screens.size() - 1);
+                Activity done = screens.remove(screens.size() - 1).get();
+                if (startedForResult.remove(done)) {
+                    shadowOf(current().get()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                }
                 current().resume();
             }
         }
     }
 
-    private void play(String[] step) {
+    private void play(String[] step) throws Exception {
         Activity screen = current().get();
         switch (step[0]) {
             case "type":
@@ -180,14 +283,26 @@ public class RunApp {
                 fields(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<>()).get(Integer.parseInt(step[1])).setText(step[2]);
                 break;
             case "click":
-                view(screen, step[1]).performClick();
+                View clicked = view(screen, step[1]);
+                if (clicked.isShown() && clicked.isEnabled()) {
+                    clicked.performClick();
+                } else {
+                    cannot(step);
+                }
                 break;
             case "select":
                 ((AdapterView<?>) view(screen, step[1])).setSelection(Integer.parseInt(step[2]));
                 break;
             case "menu":
                 int id = id(step[1]);
-                if (!shadowOf(screen).clickMenuItem(id)) {
+                MenuItem item = null;
+                for (View bar : views(screen.getWindow().getDecorView(), new ArrayList<>())) {
+                    item = item != null ? item : bar instanceof Toolbar ? ((Toolbar) bar).getMenu().findItem(id)
+                            : bar instanceof NavigationView ? ((NavigationView) bar).getMenu().findItem(id) : null;
+                }
+                if (item == null || !item.isVisible() || !item.isEnabled()) {
+                    cannot(step);
+                } else if (!shadowOf(screen).clickMenuItem(id)) {
                     NavigationView nav = (NavigationView) view(screen, "navigation_view");
                     nav.getMenu().performIdentifierAction(id, 0);
                 }
@@ -209,6 +324,26 @@ public class RunApp {
             case "back":
                 screen.onBackPressed();
                 break;
+            case "picture":
+                if (pictureRequest == null) {
+                    System.out.println("(cannot picture: the app asked no other app for one)");
+                    break;
+                }
+                Bitmap picture = Bitmap.createBitmap(160, 100, Bitmap.Config.ARGB_8888);
+                picture.eraseColor(Color.rgb(0x1e, 0x88, 0xe5));
+                Intent answer = new Intent();
+                if (MediaStore.ACTION_IMAGE_CAPTURE.equals(pictureRequest.intent.getAction())) {
+                    answer.putExtra("data", picture);
+                } else {
+                    File file = new File(screen.getCacheDir(), "picked.png");
+                    try (FileOutputStream out = new FileOutputStream(file)) {
+                        picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    }
+                    answer.setData(Uri.fromFile(file));
+                }
+                shadowOf(pictureCaller).receiveResult(pictureRequest.intent, Activity.RESULT_OK, answer);
+                pictureRequest = null;
+                break;
             case "wait":
                 break;
             default:
@@ -221,14 +356,21 @@ public class RunApp {
         if (which.matches("positive|negative|neutral")) {
             int button = which.equals("positive") ? DialogInterface.BUTTON_POSITIVE
                     : which.equals("negative") ? DialogInterface.BUTTON_NEGATIVE : DialogInterface.BUTTON_NEUTRAL;
-            (dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(button)
-                    : ((android.app.AlertDialog) dialog).getButton(button)).performClick();
+            Button pressed = dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(button)
+                    : ((android.app.AlertDialog) dialog).getButton(button);
+            if (pressed.isShown() && pressed.isEnabled()) {
+                pressed.performClick();
+            } else {
+                cannot(new String[] {"dialog", which});
+            }
         } else {
             View match = find(dialog.getWindow().getDecorView(), which);
             if (match == null) {
                 throw new IllegalArgumentException("no \"" + which + "\" in the dialog");
             }
-            if (!match.performClick() && match.getParent() instanceof AdapterView) {
+            if (!match.isEnabled()) {
+                cannot(new String[] {"dialog", which});
+            } else if (!match.performClick() && match.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) match.getParent();
                 list.performItemClick(match, list.getPositionForView(match), 0);
             }
@@ -249,6 +391,16 @@ public class RunApp {
             }
         }
         return null;
+    }
+
+    private static List<View> views(View view, List<View> found) {
+        found.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                views(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+        return found;
     }
 
     private static List<EditText> fields(View view, List<EditText> found) {

@@ -283,11 +283,11 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
         // no longer match the old value.
         SecurePreferenceUtils.writeToPrefs(this, "password", "");
 
-        //Restart the application at the login screen
+        //Restart the application at the splash screen, which leads on to the login screen
         finish(); //so you might not get back to the previous activity but to the next one
-        Intent mStartActivity = new Intent(this, Login.class);
+        Intent mStartActivity = new Intent(this, SplashScreen.class);
         int mPendingIntentId = 123456;
-        // The alarm relaunches Login 100 ms after System.exit kills the process, so the app
+        // The alarm relaunches SplashScreen 100 ms after System.exit kills the process, so the app
         // restarts from a fresh process. The request code identifies this PendingIntent, and
         // FLAG_CANCEL_CURRENT replaces any earlier one with the same code.
         PendingIntent mPendingIntent = PendingIntent.getActivity(this, mPendingIntentId, mStartActivity, PendingIntent.FLAG_CANCEL_CURRENT);

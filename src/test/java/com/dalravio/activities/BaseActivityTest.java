@@ -79,7 +79,7 @@ public class BaseActivityTest {
     }
 
     @Test
-    public void logoutFromTheDrawerEndsTheAppWithThePasswordClearedAndLoginSetToStart() {
+    public void logoutFromTheDrawerEndsTheAppWithThePasswordClearedAndSplashScreenSetToStart() {
         PinOptions screen = Robolectric.buildActivity(PinOptions.class).setup().get();
         drawerItem(screen, R.id.nav_item_logout).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         System.setSecurityManager(new SecurityManager() {
@@ -101,7 +101,7 @@ public class BaseActivityTest {
         assertEquals("", SecurePreferenceUtils.getPrefs(app, "password"));
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         Intent restart = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
-        assertEquals(Login.class.getName(), restart.getComponent().getClassName());
+        assertEquals(SplashScreen.class.getName(), restart.getComponent().getClassName());
     }
 
     @Test
