@@ -38,7 +38,7 @@ public class PlasticCardPage extends BaseActivity {
     private DatabaseHelper helper;
 
     public static Bitmap getImage(byte[] image) {
-        return MenuActivity.getImage(image);
+        return image == null ? null : MenuActivity.getImage(image);
     }
 
     /**

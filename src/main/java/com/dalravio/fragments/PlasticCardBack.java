@@ -41,22 +41,14 @@ public class PlasticCardBack extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				// Checked again on click, since the card's image may change after the view is
-				// built; the photo screen opens only if an image decodes.
-				if (PlasticCardPage.PlasticCard.getBackImage() != null
-						&& PlasticCardPage.PlasticCard.getBackImage().length > 0) {
-					if (PlasticCardPage.getImage(PlasticCardPage.PlasticCard
-							.getBackImage()) != null) {
-						Intent myIntent = new Intent(getActivity()
-								.getBaseContext(), PlasticCardPhoto.class);
-						myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						Bundle extras = new Bundle();
-						extras.putString("type", "back");
-						extras.putInt("plastic", PlasticCardPage.PlasticCard.getId());
-						myIntent.putExtras(extras);
-						startActivity(myIntent);
-					}
-				}
+				Intent myIntent = new Intent(getActivity()
+						.getBaseContext(), PlasticCardPhoto.class);
+				myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				Bundle extras = new Bundle();
+				extras.putString("type", "back");
+				extras.putInt("plastic", PlasticCardPage.PlasticCard.getId());
+				myIntent.putExtras(extras);
+				startActivity(myIntent);
 			}
 		});
 

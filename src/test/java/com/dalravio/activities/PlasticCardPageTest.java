@@ -87,29 +87,15 @@ public class PlasticCardPageTest {
     }
 
     @Test
-    public void aCardWithNoPhotoOrBarcodeShowsThePlaceholdersAndOpensNoPhotoScreen() {
-        PlasticCardsItem card = new PlasticCardsItem();
-        card.setConsumer_id("1");
-        card.setTitle("Gym");
-        PlasticCardPage page = open(card).get();
-
-        assertNull(((ImageView) page.findViewById(R.id.barcode)).getDrawable());
-        ImageView front = page.findViewById(R.id.add_front_photo);
-        assertEquals(page.getDrawable(R.drawable.cardfront).getConstantState(), front.getDrawable().getConstantState());
-        front.performClick();
-        assertNull(shadowOf(page).getNextStartedActivity());
-    }
-
-    @Test
-    public void aPickedPhotoIsStoredWithTheCardAndShownOnThePage() {
+    public void aCardWithNoPhotoOrBarcodeShowsThePlaceholdersThenGetsAPickedPhotoThatSurvivesASync() {
         PlasticCardsItem card = new PlasticCardsItem();
         card.setConsumer_id("1");
         card.setTitle("City library");
         card.setApid_id("601");
-        card.setFrontImage(png(30, 20));
         ActivityController<PlasticCardPage> page = open(card);
+        assertNull(((ImageView) page.get().findViewById(R.id.barcode)).getDrawable());
         ImageView front = page.get().findViewById(R.id.add_front_photo);
-        assertEquals(30, ((BitmapDrawable) front.getDrawable()).getBitmap().getWidth());
+        assertEquals(page.get().getDrawable(R.drawable.cardfront).getConstantState(), front.getDrawable().getConstantState());
 
         front.performClick();
         Intent side = shadowOf(page.get()).getNextStartedActivity();
@@ -127,6 +113,13 @@ public class PlasticCardPageTest {
         assertEquals(300, PlasticCardPage.getImage(stored).getWidth());
         Server.await(() -> serverCard("601").optString("front_image").length() > 100);
         page.pause().resume();
+        front = page.get().findViewById(R.id.add_front_photo);
+        assertEquals(300, ((BitmapDrawable) front.getDrawable()).getBitmap().getWidth());
+
+        // The sync refills the table from the server, which kept the picture.
+        Robolectric.buildActivity(Main.class).setup();
+        Server.await(() -> helper.getSimpleDataDao().queryForAll().size() == 1 && helper.getSimpleDataDao().queryForAll().get(0).getId() != card.getId());
+        page = Robolectric.buildActivity(PlasticCardPage.class, new Intent().putExtra("plastic", helper.getSimpleDataDao().queryForAll().get(0).getId())).setup();
         front = page.get().findViewById(R.id.add_front_photo);
         assertEquals(300, ((BitmapDrawable) front.getDrawable()).getBitmap().getWidth());
     }
