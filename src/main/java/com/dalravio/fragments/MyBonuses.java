@@ -235,26 +235,11 @@ public class MyBonuses extends Fragment implements SwipeRefreshLayout.OnRefreshL
 
                                                             } else {
                                                                 List<MyBonusesItem> newActivitiesList = new ArrayList<>();
-                                                                String str = "helloslkhellodjladfjhello";
-                                                                String findStr = "hello";
-                                                                int lastIndex = 0;
-                                                                int counter = 0;
-
-                                                                // Number of entries to read is the count of findStr in str
-                                                                while (lastIndex != -1) {
-
-                                                                    lastIndex = str.indexOf(findStr, lastIndex);
-
-                                                                    if (lastIndex != -1) {
-                                                                        counter++;
-                                                                        lastIndex += findStr.length();
-                                                                    }
-                                                                }
                                                                 // Entries inside data are keyed "0", "1", and so on;
                                                                 // a missing key skips that index instead of ending
                                                                 // the loop.
                                                                 JSONObject o = data.getJSONObject("data");
-                                                                for (int i = 0; i < counter; i++) {
+                                                                for (int i = 0; i < o.length(); i++) {
 
                                                                     MyBonusesItem item = new MyBonusesItem();
                                                                     JSONObject jsondata = null;

@@ -35,7 +35,8 @@ public class MyBonusesTest {
         Main main = MainTabs.open(ANNA, "anna12345");
         MyBonuses bonuses = MainTabs.tab(main, MyBonuses.class);
         assertEquals(Arrays.asList("Tenth coffee free 7/9 Valid until: 2030-12-31", "Half-price cake x1 Valid until: 2030-12-31",
-                "Regular guest -5% Valid until: 2030-12-31"), MainTabs.rows(bonuses));
+                "Regular guest -5% Valid until: 2030-12-31", "Reading hours 2/5 Valid until: 2030-12-31", "Members' discount -10% Valid until: 2030-12-31"),
+                MainTabs.rows(bonuses));
 
         Server.sale("04A13CF0", "PAYMENTS", "5.00");
         Server.login(ANNA, "", "anna12345");
