@@ -304,7 +304,7 @@ public class Backend {
 
   private JsonObject newConsumer() {
     JsonObject c = object("id", String.valueOf(nextId++), "name", "", "surname", "", "gender", "", "birthday", "",
-        "phone", "", "email", "", "createdtime", now(), "picture", null);
+        "phone", "", "email", "", "createdtime", now(), "notes", null, "picture", null);
     c.add("shops", new JsonArray());
     c.add("loyalties", new JsonObject());
     return c;

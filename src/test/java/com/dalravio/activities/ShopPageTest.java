@@ -181,18 +181,26 @@ public class ShopPageTest {
     }
 
     @Test
-    public void notesOpenWithTheConsumersNotesForTheShop() {
-        Server.login("+37120000001", "", "anna12345");
+    public void notesOpenWithTheConsumersNotesForTheShopOrNoNotes() {
+        ShopsNotes screen = notes("+37120000001", "anna12345", "Prefers oat milk.");
+        assertEquals("Prefers oat milk.", text(screen.findViewById(R.id.notes_text), 0));
+        assertEquals("http://coffee.example", text(screen.findViewById(R.id.link), 0));
+        // Without notes, the server sends null, and the layout's own text stays.
+        screen = notes("+37120000002", "janis12345", "null");
+        assertEquals("No notes", text(screen.findViewById(R.id.notes_text), 0));
+    }
+
+    /** The consumer's notes screen for Morning Coffee, once the page has the notes given. */
+    private static ShopsNotes notes(String phone, String password, String loaded) {
+        Server.login(phone, "", password);
         ShopPage page = openPage(shop("1", "true"));
         Intent[] notes = new Intent[1];
         Server.await(() -> {
             shadowOf(page).clickMenuItem(R.id.menu_notes);
             notes[0] = started(ShopsNotes.class);
-            return notes[0].getStringExtra("notes") != null;
+            return loaded.equals(notes[0].getStringExtra("notes"));
         });
-        ShopsNotes screen = Robolectric.buildActivity(ShopsNotes.class, notes[0]).setup().get();
-        assertEquals("Prefers oat milk.", text(screen.findViewById(R.id.notes_text), 0));
-        assertEquals("http://coffee.example", text(screen.findViewById(R.id.link), 0));
+        return Robolectric.buildActivity(ShopsNotes.class, notes[0]).setup().get();
     }
 
     @Test
