@@ -134,7 +134,10 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     public boolean onNavigationItemSelected(MenuItem menuItem) {
-        final int id = menuItem.getItemId();
+        return onNavigationItemSelected(menuItem.getItemId());
+    }
+
+    boolean onNavigationItemSelected(final int id) {
         switch (id) {
             case R.id.nav_item_profile:
                 startNewActivityNewTaskSingleTop(MyProfile.class);

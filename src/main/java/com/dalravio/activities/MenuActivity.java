@@ -8,10 +8,11 @@ import android.os.Bundle;
 import android.support.v4.app.NavUtils;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBar;
-import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.view.Window;
+import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
@@ -31,7 +32,7 @@ import java.util.ArrayList;
  * Base activity that wraps the content layout into a navigation drawer.
  */
 
-public class MenuActivity extends AppCompatActivity{
+public class MenuActivity extends BaseActivity{
 
 	/**
 	 * The same process-wide singleton that other screens get from User.getInstance(). Restoring
@@ -143,6 +144,14 @@ public class MenuActivity extends AppCompatActivity{
 
 		navListAdapter = new NavDrawerListAdapter(getApplicationContext(), R.layout.drawer_picture_item, navDrawerItems);
 		mDrawerList.setAdapter(navListAdapter);
+		// Each position does what the navigation drawer's item of that name does.
+		final int[] items = {R.id.nav_item_profile, R.id.nav_item_profile, R.id.nav_item_password, R.id.nav_item_about, R.id.nav_item_passcode, R.id.nav_item_logout};
+		mDrawerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				onNavigationItemSelected(items[position]);
+			}
+		});
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.dalravio.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,10 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.support.design.widget.NavigationView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -31,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -86,7 +91,7 @@ public class DrawersTest {
     }
 
     @Test
-    public void theListDrawerShowsTheUsersPictureAndTheItems() {
+    public void theListDrawerShowsTheUsersPictureAndTheItemsThatDoWhatTheNavigationDrawersDo() {
         Bitmap red = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         red.eraseColor(Color.RED);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -110,5 +115,20 @@ public class DrawersTest {
             }
             assertEquals("Anna Berzina;My profile;Change password;About;Passcode;Sign out;", titles.toString());
         }
+
+        SendFeedback feedback = Robolectric.buildActivity(SendFeedback.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Toolbar bar = feedback.findViewById(android.support.v7.appcompat.R.id.action_bar);
+        assertFalse(bar.getMenu().findItem(R.id.actionSynchronize).isVisible());
+        ListView items = feedback.findViewById(R.id.list_slidermenu);
+        String done = "";
+        for (int position = 0; position < 6; position++) {
+            items.performItemClick(null, position, 0);
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            ShadowAlertDialog dialog = next != null ? null : shadowOf((AlertDialog) ShadowDialog.getLatestDialog());
+            done += (next != null ? next.getComponent().getShortClassName() : dialog.getTitle() + "/" + dialog.getMessage()) + ";";
+        }
+        assertEquals("com.dalravio.activities.MyProfile;com.dalravio.activities.MyProfile;Change password/;"
+                + "com.dalravio.activities.About;com.dalravio.activities.PinOptions;/" + feedback.getString(R.string.logout) + ";", done);
     }
 }
