@@ -16,7 +16,9 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.design.widget.NavigationView;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -71,7 +73,7 @@ import org.robolectric.shadows.ShadowToast;
  * plays the steps given in the system property "steps" (separated by ";"), then prints the screen
  * it ends on with its visible texts and writes its picture to the file named by "png".
  * Steps: type ID TEXT | code ID PHONE-OR-EMAIL (the last code the backend sent there) | fill N TEXT (the shown
- * dialog's Nth field) | restart (the backend, back to its seed: sessions end) | click ID | select ID POSITION | tap TEXT (a list row) | menu ID | tab N | dialog positive|negative|TEXT | back
+ * dialog's Nth field) | restart (the backend, back to its seed: sessions end) | click ID | select ID POSITION | tap TEXT (a list row) | menu ID | drawer (opens the side drawer) | tab N | dialog positive|negative|TEXT | back
  * | picture (answers the last request to another app for a picture) | wait SECONDS
  * A step on a view, button or menu item that is hidden or disabled is not done. The app's System.exit ends its screens
  * and its static state, as the process would end; the Application starts anew and an alarm it set then starts the app.
@@ -305,6 +307,13 @@ public class RunApp {
                 } else if (!shadowOf(screen).clickMenuItem(id)) {
                     NavigationView nav = (NavigationView) view(screen, "navigation_view");
                     nav.getMenu().performIdentifierAction(id, 0);
+                }
+                break;
+            case "drawer":
+                for (View drawer : views(screen.getWindow().getDecorView(), new ArrayList<>())) {
+                    if (drawer instanceof DrawerLayout) {
+                        ((DrawerLayout) drawer).openDrawer(GravityCompat.START, false);
+                    }
                 }
                 break;
             case "tab":
