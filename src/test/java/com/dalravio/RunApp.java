@@ -164,7 +164,7 @@ public class RunApp {
     private void record(Class<?> type, Object owner) throws IllegalAccessException {
         Map<Field, Object> values = new HashMap<>();
         fresh.put(owner == null ? type : owner, values);
-        for (Class<?> c = type; c != null && c.getName().startsWith("com.dalravio."); c = c.getSuperclass()) {
+        for (Class<?> c = type; c != null && c.getName().startsWith("com.dalravio."); c = owner == null ? null : c.getSuperclass()) {
             for (Field field : c.getDeclaredFields()) {
                 if (Modifier.isStatic(field.getModifiers()) == (owner == null) && !field.isSynthetic()) {
                     field.setAccessible(true);
@@ -282,7 +282,7 @@ public class RunApp {
                 backend.reset();
                 break;
             case "fill":
-                fields(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<>()).get(Integer.parseInt(step[1])).setText(step[2]);
+                fields(ShadowDialog.getLatestDialog().getWindow().getDecorView()).get(Integer.parseInt(step[1])).setText(step[2]);
                 break;
             case "click":
                 View clicked = view(screen, step[1]);
@@ -412,13 +412,11 @@ public class RunApp {
         return found;
     }
 
-    private static List<EditText> fields(View view, List<EditText> found) {
-        if (view instanceof EditText) {
-            found.add((EditText) view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                fields(((ViewGroup) view).getChildAt(i), found);
+    private static List<EditText> fields(View view) {
+        List<EditText> found = new ArrayList<>();
+        for (View field : views(view, new ArrayList<>())) {
+            if (field instanceof EditText) {
+                found.add((EditText) field);
             }
         }
         return found;
