@@ -331,7 +331,13 @@ public class RunApp {
                 dialogButton(step.length > 2 ? step[1] + " " + step[2] : step[1]);
                 break;
             case "back":
-                screen.onBackPressed();
+                // As on a device, back closes a shown dialog before it reaches the screen.
+                Dialog shown = ShadowDialog.getLatestDialog();
+                if (shown != null && shown.isShowing()) {
+                    shown.onBackPressed();
+                } else {
+                    screen.onBackPressed();
+                }
                 break;
             case "picture":
                 if (pictureRequest == null) {
