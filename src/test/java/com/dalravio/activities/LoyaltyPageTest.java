@@ -1,5 +1,6 @@
 package com.dalravio.activities;
 
+import static com.dalravio.activities.MainTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +16,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dalravio.fragments.MainTabs;
 import com.dalravio.fragments.MyBonuses;
@@ -40,10 +40,6 @@ public class LoyaltyPageTest {
     @Before
     public void setUp() {
         Server.reset();
-    }
-
-    private static String text(LoyaltyPage page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
     }
 
     /** Whether the image view shows a picture fetched from the backend; the ImageLoader hands them on after 100 ms. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -87,6 +88,10 @@ public class MainTest {
 
     static String text(View view, int id) {
         return ((TextView) (id == 0 ? view : view.findViewById(id))).getText().toString();
+    }
+
+    static String text(Activity screen, int id) {
+        return text(screen.findViewById(id), 0);
     }
 
     /** The next screen the app started of this type, skipping others. */

@@ -1,5 +1,6 @@
 package com.dalravio.activities;
 
+import static com.dalravio.activities.MainTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,7 +20,6 @@ import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.dalravio.authlibrary.models.AppDataStore;
 import com.dalravio.authlibrary.models.ConsumerData;
@@ -61,10 +61,6 @@ public class MyProfileTest {
 
     private MyProfile open() {
         return Robolectric.buildActivity(MyProfile.class).setup().get();
-    }
-
-    private String text(MyProfile profile, int id) {
-        return ((TextView) profile.findViewById(id)).getText().toString();
     }
 
     /** Waits for the answer to the profile's next save. */

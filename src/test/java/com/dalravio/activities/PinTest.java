@@ -4,6 +4,7 @@ import static com.dalravio.activities.LoginTest.click;
 import static com.dalravio.activities.LoginTest.next;
 import static com.dalravio.activities.LoginTest.open;
 import static com.dalravio.activities.LoginTest.type;
+import static com.dalravio.activities.MainTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.widget.TextView;
 
 import com.dalravio.testing.Server;
 import com.dravalor.R;
@@ -42,10 +42,6 @@ public class PinTest {
         for (int i = 0; i < 4; i++) {
             type(pin, fields[i], digits.substring(i, i + 1));
         }
-    }
-
-    private static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private static Pin pin(String mode) {
