@@ -235,9 +235,9 @@ public class RunApp {
             } else if (next != null) {
                 Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                 // REORDER_TO_FRONT brings an open screen of that kind back, with the intent.
+                boolean reorder = (next.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0;
                 ActivityController<? extends Activity> open = null;
                 for (ActivityController<? extends Activity> screen : screens) {
-                    boolean reorder = (next.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0;
                     open = reorder && type.isInstance(screen.get()) ? screen : open;
                 }
                 if (!screens.isEmpty()) {
