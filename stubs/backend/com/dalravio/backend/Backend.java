@@ -159,9 +159,6 @@ public class Backend {
       String op = String.valueOf(str(q, "operation"));
       switch (path) {
         case "/api/login.php": return login(q);
-        case "/api/login.pgp":
-          return confirm(byId("consumers", str(q, "consumer")), str(q, "phone"), str(q, "auth_code"))
-              ? status(0, "Phone number confirmed") : status(1, "Wrong code");
         case "/api/public.php": return calculate(q, op);
         case "/api/create_consumer.php": return createConsumer(q, op);
         case "/api/web_output.php": case "/api/web_input.php": case "/api/node.php": break;
@@ -199,6 +196,10 @@ public class Backend {
     String username = str(q, "username");
     String password = String.valueOf(str(q, "password"));
     String imei = str(q, "imei");
+    if (q.has("auth_code")) {
+      return confirm(byId("consumers", str(q, "consumer")), str(q, "phone"), str(q, "auth_code"))
+          ? status(0, "Phone number confirmed") : status(1, "Wrong code");
+    }
     if (q.has("pin")) {
       JsonObject terminal = find("terminals", "pin", str(q, "pin"));
       if (terminal == null) {

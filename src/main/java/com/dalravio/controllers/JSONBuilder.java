@@ -261,7 +261,8 @@ public class JSONBuilder {
                 .put("paswd", "YOUR_API_PASSWORD")
                 .put("operation", operation)
                 .put("username", AppPreferences.getUsername())
-                .put("login_hash", AppPreferences.getToken());
+                .put("login_hash", AppPreferences.getToken())
+                .put("clientsid", clientid);
         new WebClient().request(outputURL, j, callback, Request.Priority.NORMAL);
     }
 

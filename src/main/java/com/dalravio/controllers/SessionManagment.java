@@ -74,11 +74,7 @@ public class SessionManagment {
         // Storing email in pref
         editor.putString(KEY_EMAIL, user.getEmail());
 
-        editor.putString(KEY_PASSWORD, user.getPassword());
-
         editor.putString(KEY_LOGIN_HASH, user.getLogin_hash());
-
-        editor.putString(KEY_PASWD, user.getPaswd());
 
         editor.putString(KEY_CONSUMER, user.getConsumer());
 

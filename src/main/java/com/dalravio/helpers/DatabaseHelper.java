@@ -87,6 +87,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         } catch (SQLException e) {
             e.printStackTrace();
         }
+        helper.close();
         return contactList;
     }
 
@@ -106,6 +107,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         } catch (SQLException e) {
             e.printStackTrace();
         }
+        helper.close();
         return contactList;
     }
 
@@ -237,6 +239,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
                 simpleDao.queryBuilder().orderBy("id", false)
                         .limit(1L)
                         .prepare());
+        helper.close();
         return rows;
     }
 }

@@ -81,15 +81,12 @@ public class Transaction {
     }
 
     /**
-     * Throws ArrayIndexOutOfBoundsException when the value has no space, including the default "".
+     * Returns "" when the value has no space, including the default "".
      */
     public String time() {
-        return dateTime().split(" ")[1];
+        return dateTime().contains(" ") ? dateTime().split(" ")[1] : "";
     }
 
-    /**
-     * Calls time(), so it has the same need for a space in the timestamp.
-     */
     @Override
     public String toString() {
         return String.format("Date: %s, Time: %s, Sum: %s",

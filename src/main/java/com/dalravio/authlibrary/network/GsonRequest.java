@@ -10,13 +10,15 @@ import com.dalravio.authlibrary.network.utils.NetworkUtils;
 
 import java.util.Map;
 
+import org.json.JSONObject;
+
 /**
  * Volley string request whose URL, parameters and headers all come from a RequestData. Errors are
  * handed to the same listener as successful responses.
  */
 class GsonRequest extends StringRequest {
 
-    private static final String NETWORK_ERROR_SCHEMA = "{\"error\":\"%s\"}";
+    private static final String NETWORK_ERROR_SCHEMA = "{\"error\":%s}";
     private static final String GENERAL_ERROR_VALUE = "Network error";
     private final RequestData mRequestData;
     private final Response.Listener<String> mListener;
@@ -76,6 +78,6 @@ class GsonRequest extends StringRequest {
     public void deliverError(VolleyError error) {
         byte[] response = error.networkResponse != null ? error.networkResponse.data : new byte[0];
         String responseStr = new String(response);
-        mListener.onResponse(String.format(NETWORK_ERROR_SCHEMA, TextUtils.isEmpty(responseStr) ? GENERAL_ERROR_VALUE : responseStr));
+        mListener.onResponse(String.format(NETWORK_ERROR_SCHEMA, JSONObject.quote(TextUtils.isEmpty(responseStr) ? GENERAL_ERROR_VALUE : responseStr)));
     }
 }

@@ -14,7 +14,7 @@ public enum RequestDefinition {
     CONSUMER_ID(Request.Method.POST, "/web_output.php"),
     SMS_AUTH_CODE(Request.Method.POST, "/web_input.php"),
     ADD_CARD_TO_CUSTOMER(Request.Method.POST, "/web_input.php"),
-    CHECK_SMS_CODE(Request.Method.POST, "/login.pgp"),
+    CHECK_SMS_CODE(Request.Method.POST, "/login.php"),
     REGISTER_NEW_CUSTOMER(Request.Method.POST, "/web_input.php"),
     REGISTER_NEW_CARD(Request.Method.POST, "/web_input.php"),
     UPDATE_CUSTOMER(Request.Method.POST, "/web_input.php"),

@@ -88,6 +88,7 @@ public class AppPreferences {
   public static void clear(){
    String lastUser = getLastLoggedInUser();
    getEditor().clear().apply();
+   writeToPrefs(mContext, TERMINAL, "");
    setLastLoggedInUser(lastUser);
   }
 

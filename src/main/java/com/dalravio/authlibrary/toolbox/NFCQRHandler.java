@@ -136,7 +136,8 @@ public class NFCQRHandler {
   public String parseIntentNFCTag(Intent intent) {
     String content = "";
     final String intentAction = getIntentAction(intent);
-    if (intentAction.equals(NfcAdapter.ACTION_TECH_DISCOVERED) || intentAction.equals(NfcAdapter.ACTION_TAG_DISCOVERED)) {
+    if (intentAction.equals(NfcAdapter.ACTION_TECH_DISCOVERED) || intentAction.equals(NfcAdapter.ACTION_TAG_DISCOVERED)
+        || intentAction.equals(NfcAdapter.ACTION_NDEF_DISCOVERED)) {
       final Tag tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
       if(tag == null)
         return "";

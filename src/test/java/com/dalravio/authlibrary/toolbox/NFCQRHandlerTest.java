@@ -55,6 +55,11 @@ public class NFCQRHandlerTest {
     assertEquals("Mifare Ultralight C", name);
     assertEquals("04A13CF0", QRUtils.getTagID());
     assertTrue(handler.isAcceptableTag(name));
+
+    QRUtils.setTagID("");
+    Intent ndef = new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, ultralightC());
+    assertEquals(name, handler.parseIntentNFCTag(ndef));
+    assertEquals("04A13CF0", QRUtils.getTagID());
   }
 
   @Test

@@ -496,8 +496,10 @@ public class NetworkRequester {
         @Override
         public void onRequestDone(LoginTokenResponse loginTokenResp) {
 
-            // The token is overwritten with data() on every reply, whatever the status.
-            AppPreferences.setToken(loginTokenResp.data());
+            // Only a successful reply's data() replaces the token.
+            if (loginTokenResp.status() == 0) {
+                AppPreferences.setToken(loginTokenResp.data());
+            }
 
             // The same token value is also returned in the string field.
             GenericResponse r = new GenericResponse(loginTokenResp.status(), loginTokenResp.message(), loginTokenResp.data(), null);

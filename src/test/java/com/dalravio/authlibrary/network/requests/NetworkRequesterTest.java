@@ -9,14 +9,18 @@ import static org.junit.Assert.assertTrue;
 import com.dalravio.authlibrary.models.AppDataStore;
 import com.dalravio.authlibrary.models.ConsumerData;
 import com.dalravio.authlibrary.models.ConsumerInfo;
+import com.dalravio.authlibrary.models.Transaction;
 import com.dalravio.authlibrary.models.UserLoyalties;
 import com.dalravio.authlibrary.models.networkResponse.BaseServerResponse;
 import com.dalravio.authlibrary.models.networkResponse.GenericResponse;
 import com.dalravio.authlibrary.models.networkResponse.ResponseCodes;
 import com.dalravio.authlibrary.models.networkResponse.cardCheck.CardCheckResponse;
+import com.dalravio.authlibrary.models.networkResponse.login.LoginData;
+import com.dalravio.authlibrary.models.networkResponse.login.LoginDataDeserializer;
 import com.dalravio.authlibrary.models.networkResponse.login.LoginResponse;
 import com.dalravio.authlibrary.models.networkResponse.login.shop.Shop;
 import com.dalravio.authlibrary.models.networkResponse.loyalties.Coupon;
+import com.dalravio.authlibrary.models.networkResponse.loyalties.Sticker;
 import com.dalravio.authlibrary.models.networkResponse.transactions.CalculateDiscountResponse;
 import com.dalravio.authlibrary.models.networkResponse.transactions.UserTransactionResponse;
 import com.dalravio.authlibrary.models.networkResponse.user.ConsumerIdResponse;
@@ -27,6 +31,8 @@ import com.dalravio.authlibrary.toolbox.AppPreferences;
 import com.dalravio.authlibrary.toolbox.NFCQRHandler;
 import com.dalravio.backend.Backend;
 import com.dalravio.testing.Server;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.math.BigDecimal;
 import java.net.ServerSocket;
@@ -209,6 +215,21 @@ public class NetworkRequesterTest {
     assertEquals(ResponseCodes.RESPONSE_WRONG_CARD, checkCard("NOT-A-CODE").status());
     assertFalse(AppDataStore.INSTANCE.cardCheckResponseData().isValid());
     assertTrue(NFCQRHandler.getInstance().mIsQR);
+
+    AppPreferences.clear();
+    assertEquals(-1, AppPreferences.getSelectedTerminal());
+  }
+
+  @Test
+  public void replyFieldsThatAreMissingOrNullReadAsEmpty() {
+    Gson gson = new GsonBuilder().registerTypeAdapter(LoginData.class, new LoginDataDeserializer()).create();
+    assertFalse(gson.fromJson("{\"status\":0,\"data\":{\"shops\":[]}}", LoginResponse.class).hasPaymentModes());
+    LoginResponse nulls = gson.fromJson("{\"status\":0,\"data\":{\"modes\":null,\"shops\":[{\"loyalties\":[{\"standard_price\":null}]}]}}", LoginResponse.class);
+    assertFalse(nulls.hasPaymentModes());
+    assertEquals(0.0, nulls.data().shops().get(0).loyalties().get(0).standardPrice(), 0);
+
+    assertEquals(0, gson.fromJson("{\"available\":3}", Sticker.class).getAvailable());
+    assertEquals("Date: , Time: , Sum: ", gson.fromJson("{}", Transaction.class).toString());
   }
 
   @Test

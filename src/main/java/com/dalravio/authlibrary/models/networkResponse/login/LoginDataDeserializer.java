@@ -27,5 +27,5 @@ public class LoginDataDeserializer implements CustomJsonDeserializer<LoginData> 
         return LoginData.class;
     }
 
-    class JsonFullData extends LoginData{}
+    static class JsonFullData extends LoginData{}
 }

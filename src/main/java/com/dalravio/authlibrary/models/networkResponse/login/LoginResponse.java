@@ -31,7 +31,7 @@ public class LoginResponse extends ResponseError {
     }
 
     /**
-     * The shop list is null-checked because an explicit JSON null replaces the empty default.
+     * The lists are null-checked because an explicit JSON null replaces the empty default.
      */
     public boolean hasShops() {
         return data.shops() != null && !data.shops().isEmpty();
@@ -39,7 +39,7 @@ public class LoginResponse extends ResponseError {
     }
 
     public boolean hasPaymentModes() {
-        return !data.modes().isEmpty();
+        return data.modes() != null && !data.modes().isEmpty();
     }
 
     @Override

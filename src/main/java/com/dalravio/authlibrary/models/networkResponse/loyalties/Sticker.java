@@ -53,7 +53,7 @@ public class Sticker implements Loyalty {
 
     @Override
     public int getAvailable() {
-        return (int) Math.floor(available / package_size);
+        return package_size > 0 ? (int) Math.floor(available / package_size) : 0;
     }
 
     public boolean isSelected() {

@@ -206,14 +206,14 @@ public class Loyalty {
     }
 
     /**
-     * Empty or non-numeric text is logged at debug level and gives 0.0.
+     * Empty, null or non-numeric text is logged at debug level and gives 0.0.
      */
     private double parseDoubleFromString(String num) {
         double result = 0;
 
         try {
             result = Double.parseDouble(num);
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | NullPointerException e) {
             Log.d(TAG, "Can't parse string to number", e);
         }
 
