@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 public class AppPreferences {
 
   private static Context mContext;
+  private static String mPassword = "";  // kept in memory only, never written to the preferences
 
   private static final String PREFERENCES_NAME = "DalravioTerminal";
   private static final String LOGIN_TOKEN = "loginToken";
@@ -69,11 +70,11 @@ public class AppPreferences {
   }
 
   public static String getPassword(){
-    return getPreferences().getString(PASSWORD, "");
+    return mPassword;
   }
 
   public static void setPassword(String password){
-    applyStringValue(PASSWORD, password);
+    mPassword = password;
   }
 
   public static String getLastLoggedInUser(){
@@ -89,6 +90,7 @@ public class AppPreferences {
    String lastUser = getLastLoggedInUser();
    getEditor().clear().apply();
    writeToPrefs(mContext, TERMINAL, "");
+   mPassword = "";
    setLastLoggedInUser(lastUser);
   }
 
