@@ -500,8 +500,8 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
 
 
     /**
-     * On success this hides the loading dialog and stores the new password. On error, neither
-     * happens.
+     * This hides the loading dialog. Status 0 stores the new password; an error response shows
+     * error().
      */
     private class SimpleResponseCallback implements RequestCallback<GenericResponse> {
 
@@ -510,9 +510,13 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
             System.out.println("Profile Update Request done: " + response);
             if (!response.isError()) {
                 showLoading(false);
-                if (!response.isError()) {
+                if (response.status() == 0) {
                     SecurePreferenceUtils.writeToPrefs(BaseActivity.this, "password", newPassword.getText().toString());
                 }
+            } else {
+                showLoading(false);
+                EmptyAction emptyAction = new EmptyAction();
+                showMessageBox(response.error(), emptyAction, snackBarClickAction(emptyAction));
             }
         }
     }

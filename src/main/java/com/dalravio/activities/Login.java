@@ -270,6 +270,9 @@ public class Login extends AppCompatActivity {
         @Override
         public void onRequestDone(GenericResponse getConsumerResponse) {
             if (getConsumerResponse.isError() || getConsumerResponse.status() != 0) {
+                clickedLogin = false;
+                (mobile ? inputPasswordMobile : inputPassword).setError(TextUtils.isEmpty(getConsumerResponse.message())
+                        ? getString(R.string.common_google_play_services_network_error_title) : getConsumerResponse.message());
                 if (getConsumerResponse.status() == 5) {
                 }
             } else {

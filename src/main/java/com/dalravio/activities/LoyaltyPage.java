@@ -57,7 +57,7 @@ public class LoyaltyPage extends BaseActivity {
             doubleItem = Double.parseDouble(myBonusesRowItem.getAmount().replace(",", "."));
         }
         Locale locale = new Locale("en", "UK");
-        String pattern = "#.#";
+        String pattern = "0.#";
 
         DecimalFormat decimalFormatCP = (DecimalFormat) NumberFormat
                 .getNumberInstance(locale);
@@ -82,7 +82,7 @@ public class LoyaltyPage extends BaseActivity {
 
         if (myBonusesRowItem.getLoyalty_unit().equalsIgnoreCase("COUPON") && myBonusesRowItem.getAmount_to_acquire() != null && !myBonusesRowItem.getAmount_to_acquire().equals("null")) {
             int amount_to_acquire = Integer.parseInt(myBonusesRowItem.getAmount_to_acquire());
-            double count = Double.parseDouble(myBonusesRowItem.getAmount().replace(",", "."));
+            double count = doubleItem;
             if (count > 1 && count % 1 != 0)
                 count = count - (int) count;
             Double notOwned = 1d;

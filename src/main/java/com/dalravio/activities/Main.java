@@ -33,8 +33,8 @@ public class Main extends BaseActivity{
     public static TextView notOwnedShopCount;
     public static SessionManagment session;
     /**
-     * Index of the selected page, from 0 to 3. Like isShopViewFront, it is set only in
-     * onPageSelected, so it keeps its old value until the first page change.
+     * Index of the selected page, from 0 to 3. It is set only in onPageSelected, so it keeps its
+     * old value until the first page change.
      */
     public static int fragment = 0;
 
@@ -82,8 +82,9 @@ public class Main extends BaseActivity{
 
         viewPager.setAdapter(viewPagerAdapter);
         // This runs before the listener is attached, and the pager is already at 0, so
-        // onPageSelected does not fire for the first page.
+        // onPageSelected does not fire for the first page; its shop flag is set here.
         viewPager.setCurrentItem(0);
+        isShopViewFront = true;
 
         //set ViewPagerIndicator
         PagerSlidingTabStrip tabs = (PagerSlidingTabStrip)findViewById(R.id.tab_layout);

@@ -211,6 +211,7 @@ public class MenuActivity extends BaseActivity{
 
 			SharedPreferences.Editor prefsEditor = mPrefs.edit();
 			prefsEditor.clear();
+			prefsEditor.commit();
 		}
 
 		setProgressBarIndeterminateVisibility(false);

@@ -38,6 +38,7 @@ public class MyQR extends BaseActivity {
 	private ProgressBar progressBar;
 	private Button QRButton;
 	private ImageView QRImage;
+	private final Handler handler = new Handler();
 
 	public void onCreate(Bundle savedInstances) {
 
@@ -64,8 +65,9 @@ public class MyQR extends BaseActivity {
 				DemandQR();
 				QRButton.setVisibility(View.GONE);
 				progressBar.setVisibility(View.VISIBLE);
-				// Hide the code after a minute and offer a new one
-				Handler handler = new Handler();
+				// Hide the code after a minute and offer a new one; an earlier code's timer is
+				// dropped so that it cannot hide this one early.
+				handler.removeCallbacksAndMessages(null);
 				handler.postDelayed(new Runnable() {
 
 					public void run() {
@@ -76,9 +78,8 @@ public class MyQR extends BaseActivity {
 			}
 		});
 
-		// This timer hides the first code. Each button press schedules its own separate 60000 ms
+		// This timer hides the first code. Each button press replaces it with its own 60000 ms
 		// timer.
-		Handler handler = new Handler();
 		handler.postDelayed(new Runnable() {
 
 			public void run() {
@@ -103,6 +104,12 @@ public class MyQR extends BaseActivity {
 				MyQR.this.finish();
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	public void generateQR(String QRData) {
@@ -167,7 +174,7 @@ public class MyQR extends BaseActivity {
 					Log.i(TAG, "Response: " + error.getMessage());
 					// Only a no-connection error restores the button. Any other error leaves the
 					// progress bar showing.
-					if (error instanceof NoConnectionError) {
+					if (error instanceof NoConnectionError && !isFinishing()) {
 						AlertDialog.Builder builder = new AlertDialog.Builder(MyQR.this);
 						builder.setMessage(R.string.Network_error);
 						builder.setNeutralButton(R.string.ok, new DialogInterface.OnClickListener() {

@@ -47,6 +47,7 @@ public class Pin extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_pin);
 		dalravioPref = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
+		retries = dalravioPref.getInt("retries", 0);
 		triesLeft = (TextView) findViewById(R.id.triest_left);
 
 		if (getIntent().getExtras() != null) {
@@ -224,6 +225,7 @@ public class Pin extends Activity {
 							String pin = dalravioPref.getString("pin", "");
 							String entered_pin = passcode[0] + passcode[1] + passcode[2] + passcode[3];
 							if (pin.equalsIgnoreCase(entered_pin)) {
+								dalravioPref.edit().remove("retries").commit();
 								Intent myIntent = new Intent(SplashScreen.getContext(), Main.class);
 								myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 								startActivity(myIntent);
@@ -231,8 +233,10 @@ public class Pin extends Activity {
 							}
 							else {
 								retries++;
+								dalravioPref.edit().putInt("retries", retries).commit();
 								triesLeft.setVisibility(View.VISIBLE);
-								// retries counts wrong logins in this activity instance only. The
+								// retries counts wrong logins since the last right one, kept in
+								// DalravioPrefs so that reopening the screen does not reset it. The
 								// third failure shows 6 - 3 = 3 tries left, and the sixth logs the
 								// user out.
 								triesLeft.setText(getString(R.string.tries_left) + (6 - retries));
@@ -276,12 +280,8 @@ public class Pin extends Activity {
 							String pin = dalravioPref.getString("pin", "");
 							String entered_pin = passcode[0] + passcode[1] + passcode[2] + passcode[3];
 							if (pin.equalsIgnoreCase(entered_pin)) {
-								SharedPreferences.Editor prefsEditor = dalravioPref.edit();
-								// The old pin is removed as soon as it is verified, before a new
-								// one is entered. isNewPassword then routes the next entries to
-								// the set-new branch below.
-								prefsEditor.remove("pin");
-								prefsEditor.commit();
+								// The old pin stays until the set-new branch below stores the new
+								// one, which isNewPassword routes the next entries to.
 								isNewPassword = true;
 								passcodeTV.setText(getString(R.string.enter_your_new_passcode));
 								clearPin();
@@ -362,7 +362,7 @@ public class Pin extends Activity {
 		// until that field is touched or retyped.
 		pinET2.setOnKeyListener(new View.OnKeyListener() {
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				if (keyCode == KeyEvent.KEYCODE_DEL) {
+				if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
 					pinET1.requestFocus();
 					pinET1.setText("");
 				}
@@ -371,7 +371,7 @@ public class Pin extends Activity {
 		});
 		pinET3.setOnKeyListener(new View.OnKeyListener() {
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				if (keyCode == KeyEvent.KEYCODE_DEL) {
+				if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
 					pinET2.requestFocus();
 					pinET2.setText("");
 				}
@@ -380,7 +380,7 @@ public class Pin extends Activity {
 		});
 		pinET4.setOnKeyListener(new View.OnKeyListener() {
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				if (keyCode == KeyEvent.KEYCODE_DEL) {
+				if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
 					pinET3.requestFocus();
 					pinET3.setText("");
 				}

@@ -30,7 +30,7 @@ public class PinOptions extends BaseActivity {
 		setUpActionBar(true, getString(R.string.passcode));
 		dalravioPref = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
 		Button turnOn = (Button) findViewById(R.id.turnOn);
-		// The state is read only in onCreate; onResume does not re-read it.
+		// onResume recreates the screen when the state has changed since it was read here.
 		if (dalravioPref.contains("pin")) {
 			isPasscodeOn = true;
 			turnOn.setText(getString(R.string.turn_passcode_off));
@@ -81,6 +81,9 @@ public class PinOptions extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (dalravioPref.contains("pin") != isPasscodeOn) {
+			recreate();
+		}
 	}
 
 }

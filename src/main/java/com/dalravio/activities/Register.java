@@ -78,10 +78,10 @@ public class Register extends BaseActivity {
 			clickedAuth = true;
 
 			EditText editText = email ? emailET : inputLoginMobile;
-			String sInput = editText.getText().toString().toLowerCase();
+			String sInput = editText.getText().toString().trim().toLowerCase();
 
 
-			// This test is on the untrimmed text, so whitespace-only input gets past it.
+			// This test is on the trimmed text, so whitespace-only input is refused too.
 			if (sInput.isEmpty()) {
 				editText.setError(getString(R.string.name_valid_error));
 				clickedAuth = false;
@@ -279,6 +279,7 @@ public class Register extends BaseActivity {
 				public void onError(VolleyError error) {
 					Log.i(TAG, "Response: " + error.getMessage());
 					clickedAuth = false;
+					setProgressBarIndeterminateVisibility(false);
 					// Only a missing connection gets a dialog; other errors are logged and just
 					// re-allow submission.
 					if (error instanceof NoConnectionError) {

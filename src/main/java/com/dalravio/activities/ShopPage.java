@@ -254,7 +254,9 @@ public class ShopPage extends BaseActivity {
 						ShopsAdditionalContactInfo.add.setVisibility(View.GONE);
 						ShopsAdditionalContactInfo.div0.setVisibility(View.GONE);
 
-						ShopPage.menu.findItem(R.id.menu_remove).setVisible(true);
+						if (ShopPage.menu != null) {
+							ShopPage.menu.findItem(R.id.menu_remove).setVisible(true);
+						}
 
 						// The local wallet count moves by one per successful add or delete,
 						// without being re-read from the server.
@@ -267,7 +269,9 @@ public class ShopPage extends BaseActivity {
 
 					} else if (operation.equalsIgnoreCase("delete")) {
 
-						ShopPage.menu.findItem(R.id.menu_remove).setVisible(false);
+						if (ShopPage.menu != null) {
+							ShopPage.menu.findItem(R.id.menu_remove).setVisible(false);
+						}
 
 						ShopsAdditionalContactInfo.add.setVisibility(View.VISIBLE);
 						ShopsAdditionalContactInfo.div0.setVisibility(View.VISIBLE);

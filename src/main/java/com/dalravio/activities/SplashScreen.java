@@ -32,6 +32,7 @@ public class SplashScreen extends Activity {
 	private static Context context;
 	private static SharedPreferences dalravioPref;
 	private User user = User.getInstance();
+	private final Handler handler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -59,7 +60,6 @@ public class SplashScreen extends Activity {
 
 
 		final ProgressBar loadingCircle = (ProgressBar) findViewById(R.id.progressBar);
-		Handler handler = new Handler();
 		handler.postDelayed(new Runnable() {
 			public void run() {
 				loadingCircle.setVisibility(View.VISIBLE);
@@ -67,7 +67,7 @@ public class SplashScreen extends Activity {
 
 		}, PROGRESS_BAR_START);
 
-		new Handler(getMainLooper()).postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				Intent myIntent = new Intent(SplashScreen.getContext(), Login.class);
@@ -81,6 +81,13 @@ public class SplashScreen extends Activity {
 
 	}
 
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A screen recreated within the delay has posted its own; these must not start Login again.
+		handler.removeCallbacksAndMessages(null);
+	}
 
 	/**
 	 * Relies on dalravioPref and context set in onCreate, and context must be an Activity. With a

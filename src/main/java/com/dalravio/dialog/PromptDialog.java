@@ -20,7 +20,7 @@ public class PromptDialog extends DialogFragment implements DialogInterface.OnCl
      */
     private OnPromptDoneCallback callback = new EmptyCallback();
     /**
-     * Zero means no resource is set; a zero negative title leaves the negative button out.
+     * Zero means no resource is set; a zero title leaves that button out.
      */
     private int positiveButtonResource = 0;
     private int negativeButtonResource = 0;
@@ -82,8 +82,9 @@ public class PromptDialog extends DialogFragment implements DialogInterface.OnCl
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(title())
-                .setMessage(message())
-                .setPositiveButton(positiveButtonResource, this);
+                .setMessage(message());
+        if (positiveButtonResource != 0)
+            builder.setPositiveButton(positiveButtonResource, this);
         if (negativeButtonResource != 0)
             builder.setNegativeButton(negativeButtonResource, this);
         return builder.create();
@@ -106,6 +107,8 @@ public class PromptDialog extends DialogFragment implements DialogInterface.OnCl
         {
             case DialogInterface.BUTTON_POSITIVE:
                 callback.onPromptConfirmed(true);
+                // The dismiss below must not report the prompt as refused as well.
+                callback = new EmptyCallback();
                 break;
 
             default:

@@ -15,9 +15,9 @@ public class User {
     private String username;
     private String id;
     private String email;
-    private String password;
+    private transient String password;
     private String login_hash;
-    private String paswd;
+    private transient String paswd;
     private String consumer;
     private String passcode;
     private String name;

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dalravio.authlibrary.models.AppDataStore;
+import com.dalravio.authlibrary.toolbox.AppPreferences;
 import com.dalravio.authlibrary.toolbox.SecurePreferenceUtils;
 import com.dalravio.testing.Server;
 import com.dravalor.R;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +104,17 @@ public class LoginTest {
         Server.await(() -> password.getError() != null);
         assertEquals("Wrong phone number, e-mail or password", password.getError().toString());
         assertNull(shadowOf(login).getNextStartedActivity());
+
+        password.setError(null);
+        AppPreferences.setToken("expired");
+        login.DemandConsumerData();
+        Server.await(() -> password.getError() != null);
+        assertNull(shadowOf(login).getNextStartedActivity());
+
+        ActivityController<Login> turned = Robolectric.buildActivity(Login.class).setup();
+        click(turned.get(), R.id.loginb2);
+        turned.recreate();
+        assertEquals(login.getString(R.string.password_empty), prompt());
     }
 
     private static String prompt() {

@@ -83,5 +83,11 @@ public class LoyaltyPageTest {
         assertEquals(View.VISIBLE + " 2", bar.getVisibility() + " " + bar.getChildCount());
         assertEquals(R.drawable.progressbar_first_element_fill, shadowOf(bar.getChildAt(0).getBackground()).getCreatedFromResId());
         assertEquals(R.drawable.progressbar_last_element, shadowOf(bar.getChildAt(1).getBackground()).getCreatedFromResId());
+
+        for (String amount : new String[]{"0.5", "null"}) {
+            coupon.setAmount(amount);
+            page = Robolectric.buildActivity(LoyaltyPage.class, new Intent(app, LoyaltyPage.class).putExtra("dalravio_goodie", coupon)).setup().get();
+            assertEquals("0 coupons", text(page, R.id.amount));
+        }
     }
 }

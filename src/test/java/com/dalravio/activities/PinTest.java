@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 
 import com.dalravio.testing.Server;
 import com.dravalor.R;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +52,8 @@ public class PinTest {
 
     @Test
     public void passcodeIsTurnedOnChangedAndTurnedOff() {
-        PinOptions options = Robolectric.buildActivity(PinOptions.class).setup().get();
+        ActivityController<PinOptions> first = Robolectric.buildActivity(PinOptions.class).setup();
+        PinOptions options = first.get();
         assertEquals(options.getString(R.string.turn_passcode_on), text(options, R.id.turnOn));
         assertFalse(options.findViewById(R.id.changePasscode).isEnabled());
         click(options, R.id.turnOn);
@@ -60,6 +63,9 @@ public class PinTest {
         enter(pin, "1234");
         assertEquals("1234", dalravioPrefs.getString("pin", null));
         assertEquals(pin.getString(R.string.passcode_set), ShadowToast.getTextOfLatestToast());
+        first.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(options.getString(R.string.turn_passcode_off), text(first.get(), R.id.turnOn));
 
         options = open(PinOptions.class, next());
         assertEquals(options.getString(R.string.turn_passcode_off), text(options, R.id.turnOn));
@@ -68,6 +74,7 @@ public class PinTest {
         assertEquals(pin.getString(R.string.enter_your_old_passcode), text(pin, R.id.passcodeTV));
         enter(pin, "1234");
         assertEquals(pin.getString(R.string.enter_your_new_passcode), text(pin, R.id.passcodeTV));
+        assertEquals("1234", dalravioPrefs.getString("pin", null));
         enter(pin, "5678");
         enter(pin, "5678");
         assertEquals("5678", dalravioPrefs.getString("pin", null));
@@ -122,7 +129,7 @@ public class PinTest {
         assertEquals(pin.getString(R.string.tries_left) + "1", text(pin, R.id.triest_left));
         assertEquals(pin.getString(R.string.wrong_passcode), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(pin).getNextStartedActivity());
-        enter(pin, "0000");
+        enter(pin("login"), "0000");
         assertEquals(Login.class.getName(), next().getComponent().getClassName());
         assertFalse(dalravioPrefs.contains("pin"));
     }

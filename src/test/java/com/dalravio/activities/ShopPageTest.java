@@ -44,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -161,6 +162,18 @@ public class ShopPageTest {
         View empty = view(main, MyWallet.class, R.id.empty);
         assertEquals(main.getString(R.string.no_dalravio_plastic_cards), text(empty, 0));
         assertEquals(View.VISIBLE, empty.getVisibility());
+    }
+
+    @Test
+    public void leavingThePageBeforeTheAnswerStillLeavesTheShop() {
+        Main main = openMain("+37120000002", "janis12345", new Intent());
+        list(main, MyWallet.class).performItemClick(null, 0, 0);
+        ActivityController<ShopPage> page = Robolectric.buildActivity(ShopPage.class, started(ShopPage.class)).setup();
+        Server.await(() -> ShopPage.menu.findItem(R.id.menu_remove).isVisible());
+        shadowOf(page.get()).clickMenuItem(R.id.menu_remove);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        page.pause().stop().destroy();
+        Server.await(() -> list(main, MyWallet.class).getAdapter().getCount() == 0);
     }
 
     @Test
