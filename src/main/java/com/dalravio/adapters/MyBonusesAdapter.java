@@ -140,6 +140,8 @@ public class MyBonusesAdapter extends ArrayAdapter<MyBonusesItem> {
 			}
 		}
 
+		// A recycled row still holds the segments of the row it showed before.
+		holder.layout.removeAllViews();
 		if (rowItem.getLoyalty_unit().equalsIgnoreCase("COUPON")) {
 			int barCount = 0;
 
@@ -150,7 +152,7 @@ public class MyBonusesAdapter extends ArrayAdapter<MyBonusesItem> {
 				amount_to_acquire = Integer
 						.parseInt(rowItem.getAmount_to_acquire());
 			}
-			double count = Double.parseDouble(rowItem.getAmount());
+			double count = doubleItem;
 			// Above 1, only the fraction is kept, e.g. 2.4 becomes 0.4; whole values and values up
 			// to 1 stay.
 			if (count>1 && count % 1 != 0) {

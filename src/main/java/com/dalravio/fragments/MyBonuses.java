@@ -281,9 +281,9 @@ public class MyBonuses extends Fragment implements SwipeRefreshLayout.OnRefreshL
                                                     public void onError(VolleyError error) {
 
                                                         Log.i(TAG, "Response: " + error.getMessage());
-                                                        // Only a lost connection is handled here; other
-                                                        // errors are just logged.
-                                                        if (error instanceof NoConnectionError) {
+                                                        // Only a lost connection shows a dialog, and only while
+                                                        // the screen is still there; every error ends the load.
+                                                        if (error instanceof NoConnectionError && isAdded()) {
                                                             //Dialog showing connection error
                                                             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                                                             builder.setMessage(R.string.Network_error);
@@ -299,13 +299,12 @@ public class MyBonuses extends Fragment implements SwipeRefreshLayout.OnRefreshL
                                                             // the dialog.
                                                             alert.setCancelable(false);
                                                             alert.setCanceledOnTouchOutside(false);
-                                                            emptyMessage.setText(R.string.no_goodies);
-                                                            refreshPressed = false;
-                                                            mRefreshLayout.setRefreshing(false);
-                                                            mRefreshLayout.setEnabled(true);
-                                                            activity.setProgressBarIndeterminateVisibility(false);
-
                                                         }
+                                                        emptyMessage.setText(R.string.no_goodies);
+                                                        refreshPressed = false;
+                                                        mRefreshLayout.setRefreshing(false);
+                                                        mRefreshLayout.setEnabled(true);
+                                                        activity.setProgressBarIndeterminateVisibility(false);
 
                                                     }
                                                 }

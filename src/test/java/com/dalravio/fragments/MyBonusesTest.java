@@ -2,7 +2,10 @@ package com.dalravio.fragments;
 
 import static org.junit.Assert.assertEquals;
 
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalravio.activities.Main;
@@ -42,6 +45,22 @@ public class MyBonusesTest {
         Server.login(ANNA, "", "anna12345");
         bonuses.onRefresh();
         Server.await(() -> MainTabs.rows(bonuses).get(0).equals("Tenth coffee free 9/9 Valid until: 2030-12-31"));
+    }
+
+    @Test
+    public void aCouponRowBoundAgainKeepsOneSegmentPerCouponAndAFailedRefreshEnds() throws Exception {
+        Main main = MainTabs.open(ANNA, "anna12345");
+        MyBonuses bonuses = MainTabs.tab(main, MyBonuses.class);
+        ListView list = (ListView) bonuses.getView().findViewById(R.id.list);
+        View cake = list.getAdapter().getView(1, null, list);
+        list.getAdapter().getView(1, cake, list);
+        assertEquals(1, ((ViewGroup) cake.findViewById(R.id.progresslayout)).getChildCount());
+
+        // A reply that is no JSON fails otherwise than by a lost connection.
+        System.setProperty("dravalor.server", System.getProperty("dravalor.server") + "/img");
+        bonuses.onRefresh();
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) bonuses.getView().findViewById(R.id.swipe_container);
+        Server.await(() -> !swipe.isRefreshing() && !MyBonuses.refreshPressed);
     }
 
     @Test
