@@ -321,8 +321,8 @@ public class MyHistoryAdapter extends ArrayAdapter<MyHistoryTransaction> {
                         
                         // This formats with the default locale, so the text may use a comma
                         // separator or a locale-specific minus sign. That is why later checks
-                        // replace commas and test several dash characters. 1.25 becomes "1.2" and
-                        // 3.0 becomes "3".
+                        // read a comma as the decimal point and take the sign from doubleItem or
+                        // test several dash characters. 1.25 becomes "1.2" and 3.0 becomes "3".
                         DecimalFormat decimalFormat2 = new DecimalFormat("#.#");
                         String stringItem = decimalFormat2.format(doubleItem);
                         
@@ -330,7 +330,7 @@ public class MyHistoryAdapter extends ArrayAdapter<MyHistoryTransaction> {
                             if(!sticker_half) {
                                 sticker_half = true;
 
-                            if (stringItem.charAt(0) == '-') {
+                            if (doubleItem < 0) {
                                 holder.earnedSticker.setText(stringItem);
 
                                 holder.earnedSticker.setBackgroundResource(R.drawable.earned_bg_selector_negative);
@@ -341,7 +341,7 @@ public class MyHistoryAdapter extends ArrayAdapter<MyHistoryTransaction> {
                                 if (Double.parseDouble(stringItem.replace(",", ".")) >= 1) {
                                     holder.earnedSticker.setText("+" + stringItem);
                                     holder.earnedSticker.setBackgroundResource(R.drawable.earned_bg_selector_positive);
-                                    holder.half_earned_sticker_negative.setText("+" + stringItem);
+                                    holder.half_earned_sticker_positive.setText("+" + stringItem);
                                 } else {
                                     sticker_half = false;
                                     holder.earnedSticker.setText("0");
@@ -356,7 +356,7 @@ public class MyHistoryAdapter extends ArrayAdapter<MyHistoryTransaction> {
                                     holder.half_earned_sticker_negative.setVisibility(View.VISIBLE);
                                     holder.half_earned_sticker_positive.setVisibility(View.VISIBLE);
 
-                                    if (stringItem.charAt(0) == '-') {
+                                    if (doubleItem < 0) {
                                         holder.half_earned_sticker_negative.setText(stringItem);
                                     } else {
                                         holder.half_earned_sticker_positive.setText("+" + stringItem);
@@ -380,9 +380,9 @@ public class MyHistoryAdapter extends ArrayAdapter<MyHistoryTransaction> {
                             } else {
                                 if (Double.parseDouble(stringItem.replace(",", ".")) >= 1) {
                                     // Rounded to a whole number for display, with a leading "+".
-                                    holder.earnedCoupon.setText("+" + String.format("%.0f", Double.parseDouble(stringItem.replace(",", ""))));
+                                    holder.earnedCoupon.setText("+" + String.format("%.0f", Double.parseDouble(stringItem.replace(",", "."))));
                                     holder.earnedCoupon.setBackgroundResource(R.drawable.earned_bg_selector_positive);
-                                    holder.half_earned_coupon_positive.setText("+" + String.format("%.0f", Double.parseDouble(stringItem.replace(",", ""))));
+                                    holder.half_earned_coupon_positive.setText("+" + String.format("%.0f", Double.parseDouble(stringItem.replace(",", "."))));
                                 } else {
                                     coupon_half = false;
                                     holder.earnedCoupon.setText("0");
@@ -395,10 +395,10 @@ public class MyHistoryAdapter extends ArrayAdapter<MyHistoryTransaction> {
                                 holder.half_earned_coupon_positive.setVisibility(View.VISIBLE);
                                 holder.half_earned_coupon_negative.setVisibility(View.VISIBLE);
 
-                                if (stringItem.charAt(0) == '-') {
+                                if (doubleItem < 0) {
                                     holder.half_earned_coupon_negative.setText(stringItem);
                                 } else {
-                                    holder.half_earned_coupon_positive.setText("+" + String.format("%.0f", Double.parseDouble(stringItem.replace(",", ""))));
+                                    holder.half_earned_coupon_positive.setText("+" + String.format("%.0f", Double.parseDouble(stringItem.replace(",", "."))));
                                 }
                                 }
                             }

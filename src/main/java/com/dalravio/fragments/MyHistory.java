@@ -114,6 +114,10 @@ public class MyHistory extends Fragment implements SwipeRefreshLayout.OnRefreshL
 				// Marking the turn as "second" makes the request below append to the restored rows
 				// instead of rebuilding the list from the first page.
 				offset_turn = "second";
+				// It asks for the page after the cached ones, and the list it writes back to the
+				// cache starts from the cached rows, also when that page is empty.
+				offset = String.valueOf(++activivitesSet);
+				newActivitiesList = new ArrayList<MyHistoryTransaction>(user.getMyHistoryRowItems());
 				
 				mHistoryHeader = user.getmHistoryHeaderSet();
 
@@ -346,6 +350,10 @@ public class MyHistory extends Fragment implements SwipeRefreshLayout.OnRefreshL
 							if (offset_turn == null){
 								offset_turn = "first";
 							}
+							// An empty first page, as a refresh may get, leaves no rows behind.
+							if (offset_turn.equalsIgnoreCase("first")) {
+								newActivitiesList.clear();
+							}
 							
 							if (jsonArray.length() > 0) {
 
@@ -476,6 +484,11 @@ public class MyHistory extends Fragment implements SwipeRefreshLayout.OnRefreshL
 					}
 					 catch (JSONException e1) {
 						e1.printStackTrace();
+						emptyMessage.setText(R.string.no_activity);
+						refreshPressed = false;
+						mRefreshLayout.setRefreshing(false);
+						mRefreshLayout.setEnabled(true);
+						activity.setProgressBarIndeterminateVisibility(false);
 					}
 
 				}
@@ -483,9 +496,10 @@ public class MyHistory extends Fragment implements SwipeRefreshLayout.OnRefreshL
 				@Override
 				public void onError(VolleyError error) {
 					Log.i(TAG, "Response: " + error.getMessage());
-					// Only a lost connection resets the refresh state and shows a dialog; other
-					// errors are logged only.
-					if (error instanceof NoConnectionError) {
+					// Only a lost connection shows a dialog, and only while the screen is still there;
+					// every error ends the refresh and hides the footer. A failed page leaves loading
+					// set, so scrolling asks for no further page until a refresh starts the list again.
+					if (error instanceof NoConnectionError && isAdded()) {
 						AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 						builder.setMessage(R.string.Network_error);
 
@@ -498,13 +512,13 @@ public class MyHistory extends Fragment implements SwipeRefreshLayout.OnRefreshL
 						alert.show();
 						alert.setCancelable(false);
 						alert.setCanceledOnTouchOutside(false);
-
-						emptyMessage.setText(R.string.no_activity);
-						refreshPressed = false;
-						mRefreshLayout.setRefreshing(false);
-						mRefreshLayout.setEnabled(true);
-						activity.setProgressBarIndeterminateVisibility(false);
 					}
+					footer.setVisibility(View.GONE);
+					emptyMessage.setText(R.string.no_activity);
+					refreshPressed = false;
+					mRefreshLayout.setRefreshing(false);
+					mRefreshLayout.setEnabled(true);
+					activity.setProgressBarIndeterminateVisibility(false);
 
 				}
 			});

@@ -11,19 +11,27 @@ import android.widget.ListView;
 
 import com.dalravio.activities.Login;
 import com.dalravio.activities.Main;
+import com.dalravio.authlibrary.models.networkResponse.GenericResponse;
+import com.dalravio.authlibrary.network.requests.NetworkRequester;
+import com.dalravio.models.MyHistoryTransaction;
+import com.dalravio.models.User;
 import com.dalravio.authlibrary.toolbox.AppPreferences;
 import com.dalravio.testing.Server;
 import com.dravalor.R;
 
 import java.text.SimpleDateFormat;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -77,7 +85,7 @@ public class MyHistoryTest {
         MyHistory history = MainTabs.tab(main, MyHistory.class);
         assertRows(Arrays.asList("Today " + daysAgo(0), "Morning Coffee " + NOW + " 0 0 0 15 POINTS", "Morning Coffee " + NOW + " 0 0 0",
                 "Saturday 09-03-2024", "Morning Coffee 08:30:00 0 \\+2 0 5.00 €",
-                "Friday 08-03-2024", "Morning Coffee 09:05:00 \\+1 \\+9 -9 0 24.00 €",
+                "Friday 08-03-2024", "Morning Coffee 09:05:00 \\+1 \\+9 \\+9 -9 0 24.00 €",
                 "Monday 04-03-2024", "Book Nook 17:40:00 0 \\+2 0 02:00:00",
                 "Friday 01-03-2024", "Morning Coffee 08:15:00 0 \\+5 0 12.50 €"), MainTabs.rows(history));
         ListView list = (ListView) history.getView().findViewById(R.id.list);
@@ -95,6 +103,61 @@ public class MyHistoryTest {
         list.setSelection(list.getCount() - 1);
         Server.await(() -> MainTabs.rows(history).size() == 26);
         assertEquals(Arrays.asList("Friday 01-03-2024", "Morning Coffee 08:15:00 0 +5 0 12.50 €"), MainTabs.rows(history).subList(24, 26));
+    }
+
+    @Test
+    public void inALocaleWritingAMinusSignSpentStickersShowAsNegative() throws Exception {
+        Server.sale(ANNAS_CARD, "CHECK-IN", "1");
+        Server.<GenericResponse>call(rc -> new NetworkRequester().doSendLoyalties(1, "101", "1000", "1", rc));
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("sv"));
+        try {
+            List<String> rows = MainTabs.rows(MainTabs.tab(MainTabs.open(ANNA, "anna12345"), MyHistory.class));
+            assertRows(Arrays.asList("Morning Coffee " + NOW + " 0 \u22121 0"), rows.subList(1, 2));
+            assertRows(Arrays.asList("Morning Coffee 09:05:00 \\+1 \\+9 \\+9 \u22129 0 24.00 €"), rows.subList(5, 6));
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void historyOpenedAgainShowsTheCachedRowsOnceAndKeepsThem() throws Exception {
+        MainTabs.open(ANNA, "anna12345");
+        List<MyHistoryTransaction> cached = User.getInstance().getMyHistoryRowItems();
+        Main again = Robolectric.buildActivity(Main.class).setup().get();
+        Server.await(() -> User.getInstance().getMyHistoryRowItems() != cached);
+        assertEquals(8, MainTabs.rows(MainTabs.tab(again, MyHistory.class)).size());
+        assertEquals(8, User.getInstance().getMyHistoryRowItems().size());
+    }
+
+    @Test
+    public void aFailedPageHidesTheFooterAndAFailedRefreshEnds() throws Exception {
+        Server.sale(ANNAS_CARD, "PAYMENTS", Collections.nCopies(17, "1.00").toArray(new String[0]));
+        MyHistory history = MainTabs.tab(MainTabs.open(ANNA, "anna12345"), MyHistory.class);
+        ListView list = (ListView) history.getView().findViewById(R.id.list);
+        String server = System.getProperty("dravalor.server");
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            System.setProperty("dravalor.server", "http://127.0.0.1:" + silent.getLocalPort() + "/api");
+            list.setSelection(list.getCount() - 1);
+            Server.await(() -> footerShown(list));
+        }
+        Server.await(() -> !footerShown(list));
+
+        // A reply that is no JSON, and one without data, fail otherwise than by a lost connection.
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) history.getView().findViewById(R.id.swipe_container);
+        for (String reply : new String[]{"/img", "/none"}) {
+            System.setProperty("dravalor.server", server + reply);
+            history.onRefresh();
+            Server.await(() -> !swipe.isRefreshing());
+        }
+        System.setProperty("dravalor.server", server);
+        history.onRefresh();
+        assertTrue(swipe.isRefreshing());
+        Server.await(() -> !swipe.isRefreshing());
+    }
+
+    private static boolean footerShown(ListView list) {
+        return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).getVisibility() == View.VISIBLE;
     }
 
     @Test
