@@ -72,7 +72,7 @@ public class MyPlasticCards extends Fragment implements SwipeRefreshLayout.OnRef
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setHasOptionsMenu(true);
-		// Starting true lets the first onResume sync. Only a successful sync response sets it back
+		// Starting true lets the first onResume sync. Only a sync response or error sets it back
 		// to true.
 		bCardsSynced = true;
         WalletList = new ArrayList<PlasticCardsItem>();
@@ -187,7 +187,7 @@ public class MyPlasticCards extends Fragment implements SwipeRefreshLayout.OnRef
         super.onResume();
         syncPlasticCards();
         // Cleared right after starting a sync, so later resumes skip the request until a response
-        // sets it true again.
+        // or error sets it true again.
         bCardsSynced = false;
     }
 	
@@ -307,10 +307,6 @@ public class MyPlasticCards extends Fragment implements SwipeRefreshLayout.OnRef
 									progressBar.setVisibility(View.GONE);
 									Log.i(TAG, "Response: " + data.toString(4));
 
-									// The table is emptied before parsing, so it ends up holding
-									// only what this response contains.
-									helper.deleteAll();
-
 									JSONArray jsonArray = new JSONArray();
 									try {
 										// "data" holds the array as a JSON string. If it doesn't
@@ -324,6 +320,9 @@ public class MyPlasticCards extends Fragment implements SwipeRefreshLayout.OnRef
 									// The card objects are at index 1 of the outer array.
 									JSONArray jsonArray1 = jsonArray
 											.getJSONArray(1);
+									// The table is emptied once the cards are found, so it ends up
+									// holding only what this response contains.
+									helper.deleteAll();
 
 									for (int i = 0; i < jsonArray1.length(); i++) {
 										// Each card is caught on its own, so a card with a missing
@@ -368,9 +367,11 @@ public class MyPlasticCards extends Fragment implements SwipeRefreshLayout.OnRef
 									// stored cards.
 									AddPlasticCards();
 
-									getActivity()
-											.setProgressBarIndeterminateVisibility(
-													false);
+									// The screen may have been left while the request ran.
+									if (isAdded())
+										getActivity()
+												.setProgressBarIndeterminateVisibility(
+														false);
 
 								} catch (JSONException e1) {
 									progressBar.setVisibility(View.GONE);
@@ -382,9 +383,13 @@ public class MyPlasticCards extends Fragment implements SwipeRefreshLayout.OnRef
 							@Override
 							public void onError(VolleyError error) {
 								Log.i(TAG, "Response: " + error.getMessage());
-								getActivity()
-										.setProgressBarIndeterminateVisibility(
-												false);
+								// A failed sync has answered too, so the next resume or menu
+								// sync asks again.
+								bCardsSynced = true;
+								if (isAdded())
+									getActivity()
+											.setProgressBarIndeterminateVisibility(
+													false);
 							}
 						});
 			} catch (JSONException e) {

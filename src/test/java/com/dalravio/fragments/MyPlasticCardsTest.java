@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyPlasticCardsTest {
@@ -91,6 +92,20 @@ public class MyPlasticCardsTest {
         shadowOf(main).clickMenuItem(R.id.actionSynchronize);
         Server.await(() -> titles(list).size() == 1);
         assertEquals(List.of("City library"), titles(list));
+    }
+
+    @Test
+    public void aSyncThatFailedOnResumeDoesNotStopTheNextOne() throws Exception {
+        String server = System.getProperty("dravalor.server");
+        // A reply that is no JSON fails otherwise than by a lost connection.
+        System.setProperty("dravalor.server", server + "/img");
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        Server.await(() -> !ShadowLog.getLogsForTag("Dalravio-sync-plasticcard").isEmpty());
+        System.setProperty("dravalor.server", server);
+        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(1);
+        shadowOf(main).clickMenuItem(R.id.actionSynchronize);
+        ListView list = fragment(main, MyPlasticCards.class).getView().findViewById(R.id.list);
+        Server.await(() -> titles(list).equals(List.of("City library")));
     }
 
     static PlasticCardsItem card(String consumer, String title) {
