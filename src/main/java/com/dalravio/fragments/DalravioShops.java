@@ -289,14 +289,18 @@ public class DalravioShops extends Fragment implements SwipeRefreshLayout.OnRefr
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						emptymessage.setText(R.string.no_dalravio_shops);
+						refreshPressed = false;
+						mRefreshLayout.setRefreshing(false);
+						mRefreshLayout.setEnabled(true);
+						activity.setProgressBarIndeterminateVisibility(false);
 					}
 				}
 				
 				@Override
 				public void onError(VolleyError error) {
 					Log.i(TAG,"Response: " + error.getMessage());
-					// Only a connection failure is shown and resets the refresh state; other
-					// errors are only logged.
+					// Only a connection failure is shown; every error resets the refresh state.
 					if (error instanceof NoConnectionError) {
 						AlertDialog.Builder builder = new AlertDialog.Builder(
 								ShopsAndCards.getContext());
@@ -315,13 +319,12 @@ public class DalravioShops extends Fragment implements SwipeRefreshLayout.OnRefr
 						// dismiss.
 						alert.setCancelable(false);
 						alert.setCanceledOnTouchOutside(false);
-
-						emptymessage.setText(R.string.no_dalravio_shops);
-						refreshPressed = false;
-						mRefreshLayout.setRefreshing(false);
-						mRefreshLayout.setEnabled(true);
-						activity.setProgressBarIndeterminateVisibility(false);
 					}
+					emptymessage.setText(R.string.no_dalravio_shops);
+					refreshPressed = false;
+					mRefreshLayout.setRefreshing(false);
+					mRefreshLayout.setEnabled(true);
+					activity.setProgressBarIndeterminateVisibility(false);
 				}
 			});
 		} catch (JSONException e) {

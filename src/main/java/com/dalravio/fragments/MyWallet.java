@@ -139,15 +139,16 @@ public class MyWallet extends Fragment implements SwipeRefreshLayout.OnRefreshLi
 				Intent myIntent = new Intent(getActivity(), ShopPage.class);
 				Bundle extras = new Bundle();
 
-				// test if list is empty
-				if (!(AppDataStore.INSTANCE.dalravioShops().size() == 0)) {
+				// test if list is empty; the row is read from the list shown, which a newer
+				// response may no longer match in the store.
+				if (!(WalletList.size() == 0)) {
 
 					extras.putString("SHOP_ID",
-							AppDataStore.INSTANCE.dalravioShops().get(position).getId());
+							WalletList.get(position).getId());
 					extras.putString("IS_CLIENT",
-							AppDataStore.INSTANCE.dalravioShops().get(position).getIs_client());
+							WalletList.get(position).getIs_client());
 					extras.putString("SHOP_TITLE",
-							AppDataStore.INSTANCE.dalravioShops().get(position).getTitle());
+							WalletList.get(position).getTitle());
 
 					myIntent.putExtras(extras);
 					getActivity().startActivity(myIntent);
@@ -401,6 +402,8 @@ public class MyWallet extends Fragment implements SwipeRefreshLayout.OnRefreshLi
 							}
 
 							dataDone = true;
+							// The response replaces the shown list, also one filled from the cache.
+							WalletList.clear();
 							updateData();
 
 							// Also completes a refresh pending in DalravioShops, which depends on
@@ -414,6 +417,11 @@ public class MyWallet extends Fragment implements SwipeRefreshLayout.OnRefreshLi
 					} catch (JSONException e) {
 
 						e.printStackTrace();
+						emptymessage.setText(R.string.no_dalravio_plastic_cards);
+						refreshPressed = false;
+						mRefreshLayout.setRefreshing(false);
+						mRefreshLayout.setEnabled(true);
+						activity.setProgressBarIndeterminateVisibility(false);
 					}
 
 				}
@@ -423,7 +431,7 @@ public class MyWallet extends Fragment implements SwipeRefreshLayout.OnRefreshLi
 
 					Log.i(TAG, "Response: " + error.getMessage());
 
-					// Reset values if Network error occurs
+					// Reset values if any error occurs; only a lost connection shows a dialog
 					if(error instanceof NoConnectionError) {
 						AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 						builder.setMessage(R.string.Network_error);
@@ -438,13 +446,12 @@ public class MyWallet extends Fragment implements SwipeRefreshLayout.OnRefreshLi
 						// be tapped.
 						alert.setCancelable(false);
 						alert.setCanceledOnTouchOutside(false);
-
-						emptymessage.setText(R.string.no_dalravio_plastic_cards);
-						refreshPressed = false;
-						mRefreshLayout.setRefreshing(false);
-						mRefreshLayout.setEnabled(true);
-						activity.setProgressBarIndeterminateVisibility(false);
 					}
+					emptymessage.setText(R.string.no_dalravio_plastic_cards);
+					refreshPressed = false;
+					mRefreshLayout.setRefreshing(false);
+					mRefreshLayout.setEnabled(true);
+					activity.setProgressBarIndeterminateVisibility(false);
 
 				}
 			});

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,12 +17,15 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.dalravio.controllers.JSONBuilder;
 import com.dalravio.fragments.DalravioShops;
+import com.dalravio.fragments.MyBonuses;
 import com.dalravio.fragments.MyWallet;
 import com.dalravio.fragments.shopFragments.ShopsHistory;
 import com.dalravio.listeners.WebResponseCallback;
 import com.dalravio.testing.Server;
 import com.dravalor.R;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -35,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
@@ -166,6 +171,76 @@ public class MainTest {
         assertEquals("1", shop.getStringExtra("SHOP_ID"));
         assertEquals("true", shop.getStringExtra("IS_CLIENT"));
         assertEquals("Morning Coffee", shop.getStringExtra("SHOP_TITLE"));
+    }
+
+    /** Joins (add) or leaves (delete) the shop for the signed-in consumer, as the shop page does. */
+    private static void link(String operation, String shop) throws Exception {
+        AtomicBoolean done = new AtomicBoolean();
+        new JSONBuilder().editClient(operation, "link_consumer_with_shop", shop, null, new WebResponseCallback() {
+            @Override
+            public void onData(JSONObject data) {
+                done.set(true);
+            }
+
+            @Override
+            public void onError(VolleyError error) {
+            }
+        });
+        Server.await(done::get);
+    }
+
+    @Test
+    public void aWalletOpenedAgainShowsTheNewShopsAndARowOpensTheShopItShows() throws Exception {
+        openMain("+37120000001", "anna12345", new Intent());
+        link("add", "3");
+        Main again = Robolectric.buildActivity(Main.class).setup().get();
+        ListView wallet = list(again, MyWallet.class);
+        Server.await(() -> wallet.getAdapter().getCount() == 3);
+
+        // Morning Coffee left elsewhere; the find-shops refresh brings the new list, the wallet still shows it.
+        link("delete", "1");
+        again.findViewById(R.id.addcard).performClick();
+        ShopsAndCards find = Robolectric.buildActivity(ShopsAndCards.class, started(ShopsAndCards.class)).setup().get();
+        for (Fragment fragment : find.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DalravioShops) {
+                ((DalravioShops) fragment).onRefresh();
+            }
+        }
+        Server.await(() -> !DalravioShops.refreshPressed);
+        wallet.performItemClick(null, 0, 0);
+        assertEquals("1", started(ShopPage.class).getStringExtra("SHOP_ID"));
+    }
+
+    @Test
+    public void aRefreshThatFailsOtherThanByALostConnectionEndsOnTheWalletAndFindShops() throws Exception {
+        Main main = openMain("+37120000001", "anna12345", new Intent());
+        main.findViewById(R.id.addcard).performClick();
+        ShopsAndCards find = Robolectric.buildActivity(ShopsAndCards.class, started(ShopsAndCards.class)).setup().get();
+        String server = System.getProperty("dravalor.server");
+        // A reply that is no JSON, and one without data.
+        for (String reply : new String[]{"/img", "/none"}) {
+            System.setProperty("dravalor.server", server + reply);
+            for (FragmentActivity screen : new FragmentActivity[]{main, find}) {
+                for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+                    if (fragment instanceof MyWallet || fragment instanceof DalravioShops) {
+                        ((SwipeRefreshLayout.OnRefreshListener) fragment).onRefresh();
+                        SwipeRefreshLayout swipe = (SwipeRefreshLayout) fragment.getView().findViewById(R.id.swipe_container);
+                        Server.await(() -> !swipe.isRefreshing() && !MyWallet.refreshPressed && !DalravioShops.refreshPressed);
+                    }
+                }
+            }
+        }
+    }
+
+    @Test
+    public void leavingMainWhileItsLoadsWaitEndsThemWithoutACrashWhenTheConnectionIsLost() throws Exception {
+        Server.login("+37120000001", "", "anna12345");
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            System.setProperty("dravalor.server", "http://127.0.0.1:" + silent.getLocalPort() + "/api");
+            Robolectric.buildActivity(Main.class).setup().pause().stop().destroy();
+        }
+        Server.await(() -> MyBonuses.emptyMessage.getText().toString().equals("No goodies")
+                && !ShadowLog.getLogsForTag("Dalravio-sync-plasticcard").isEmpty());
     }
 
     @Test
