@@ -134,8 +134,8 @@ public class ShopsAllSpecialDeals extends Fragment implements SwipeRefreshLayout
 	@Override
 	public void onRefresh() {
 
-		// refreshPressed blocks a second load while one is running. Only a fully parsed onData
-		// resets it to false.
+		// refreshPressed blocks a second load while one is running. onData or onError resets it
+		// to false.
 		if (!ShopsAllSpecialDeals.refreshPressed) {
 			mRefreshLayout.setRefreshing(true);
 			mRefreshLayout.setEnabled(false);
@@ -252,16 +252,16 @@ public class ShopsAllSpecialDeals extends Fragment implements SwipeRefreshLayout
 
 						} 
 
-						ShopsAllSpecialDeals.cardListAdapter.notifyDataSetChanged();
-						ShopsAllSpecialDeals.refreshPressed = false;
-						ShopsAllSpecialDeals.mRefreshLayout.setRefreshing(false);
-						ShopsAllSpecialDeals.mRefreshLayout.setEnabled(true);
-						ShopsAllSpecialDeals.activity.setProgressBarIndeterminateVisibility(false);
-						ShopsAllSpecialDeals.emptymessage.setText( R.string.no_goodies);
-
 					} catch (JSONException e2) {
 						e2.printStackTrace();
 					}
+
+					ShopsAllSpecialDeals.cardListAdapter.notifyDataSetChanged();
+					ShopsAllSpecialDeals.refreshPressed = false;
+					ShopsAllSpecialDeals.mRefreshLayout.setRefreshing(false);
+					ShopsAllSpecialDeals.mRefreshLayout.setEnabled(true);
+					ShopsAllSpecialDeals.activity.setProgressBarIndeterminateVisibility(false);
+					ShopsAllSpecialDeals.emptymessage.setText( R.string.no_goodies);
 
 				}
 				
@@ -282,10 +282,13 @@ public class ShopsAllSpecialDeals extends Fragment implements SwipeRefreshLayout
 			            alert.show();	
 			            alert.setCancelable(false);
 						alert.setCanceledOnTouchOutside(false);
-						// Only a no-connection error changes the message. refreshPressed and the
-						// refresh spinner are left as they were.
+						// Only a no-connection error changes the message.
 						ShopsAllSpecialDeals.emptymessage.setText( R.string.no_data);
 					}
+					ShopsAllSpecialDeals.refreshPressed = false;
+					ShopsAllSpecialDeals.mRefreshLayout.setRefreshing(false);
+					ShopsAllSpecialDeals.mRefreshLayout.setEnabled(true);
+					ShopsAllSpecialDeals.activity.setProgressBarIndeterminateVisibility(false);
 					
 				}
 			});

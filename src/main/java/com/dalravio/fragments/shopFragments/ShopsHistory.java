@@ -202,8 +202,8 @@ public class ShopsHistory extends Fragment implements AbsListView.OnScrollListen
 
 	@Override
 	public void onRefresh() {
-		// refreshPressed blocks a second refresh until a response arrives. All paging state
-		// returns to first-page values.
+		// refreshPressed blocks a second refresh until a response or an error arrives. All paging
+		// state returns to first-page values.
 		if (!refreshPressed) {
 			mRefreshLayout.setRefreshing(true);
 			mRefreshLayout.setEnabled(false);
@@ -391,8 +391,9 @@ public class ShopsHistory extends Fragment implements AbsListView.OnScrollListen
 				@Override
 				public void onError(VolleyError error) {
 					Log.i(TAG, "Response: " + error.getMessage());
-					// Only a missing connection shows a dialog. The loading and refreshPressed
-					// flags are not reset on any error.
+					// Only a missing connection shows a dialog. Any error ends the refresh, while
+					// loading stays set, so the list does not ask again for the failed page at its
+					// next layout; a refresh starts paging anew.
 					if (error instanceof NoConnectionError) {
 						AlertDialog.Builder builder = new AlertDialog.Builder(
 								activity);
@@ -407,6 +408,11 @@ public class ShopsHistory extends Fragment implements AbsListView.OnScrollListen
 						alert.show();
 						emptymessage.setText(R.string.no_data);
 					}
+					footer.setVisibility(View.GONE);
+					refreshPressed = false;
+					mRefreshLayout.setRefreshing(false);
+					mRefreshLayout.setEnabled(true);
+					activity.setProgressBarIndeterminateVisibility(false);
 
 				}
 			});

@@ -34,8 +34,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lists the shops of the shop open on ShopPage. Pull-to-refresh stays off until the first response
- * has been applied, and onScroll then turns it on only while the list is at its top.
+ * Lists the shops of the shop open on ShopPage. Pull-to-refresh starts off; onScroll, which the
+ * list also calls after each layout, turns it on only while the list is at its top.
  */
 public class ShopsList extends Fragment implements SwipeRefreshLayout.OnRefreshListener, AbsListView.OnScrollListener {
 
@@ -64,8 +64,7 @@ public class ShopsList extends Fragment implements SwipeRefreshLayout.OnRefreshL
         mRefreshLayout.setColorScheme(R.color.dalravioTextBlue, R.color.dalravioTextBlue, R.color.dalravioTextBlue,
                 R.color.dalravioTextBlue);
         mRefreshLayout.setOnRefreshListener(this);
-        // Kept off until the first load finishes, so a swipe cannot start a second request while
-        // the initial one is in flight.
+        // Kept off until the list is first laid out and onScroll decides.
         mRefreshLayout.setEnabled(false);
 
         createListView(V);
@@ -86,6 +85,7 @@ public class ShopsList extends Fragment implements SwipeRefreshLayout.OnRefreshL
 
 
         listView.setAdapter(shopListAdapter);
+        listView.setOnScrollListener(this);
     }
 
     @Override
@@ -105,8 +105,8 @@ public class ShopsList extends Fragment implements SwipeRefreshLayout.OnRefreshL
     @Override
     public void onRefresh() {
 
-        // Guards against overlapping requests. The flag is reset only in onData, once the list has
-        // been rebuilt.
+        // Guards against overlapping requests. The flag is reset in onData, once the list has been
+        // rebuilt, or in onError.
         if (!refreshPressed) {
             mRefreshLayout.setRefreshing(true);
             mRefreshLayout.setEnabled(false);
@@ -145,7 +145,7 @@ public class ShopsList extends Fragment implements SwipeRefreshLayout.OnRefreshL
                     try {
 
                         // If "data" is not an array, as in the "false" session case, this throws.
-                        // The catch below then skips the list update and the UI reset.
+                        // The catch below then skips the list update.
                         final JSONArray shopArray = data.getJSONArray("data");
                         data.getJSONArray("data").toString();
                         // A row missing any of the keys read below is skipped whole by the inner
@@ -186,17 +186,16 @@ public class ShopsList extends Fragment implements SwipeRefreshLayout.OnRefreshL
 
                         }
 
-                        shopListAdapter.notifyDataSetChanged();
-                        refreshPressed = false;
-                        mRefreshLayout.setRefreshing(false);
-                        mRefreshLayout.setEnabled(true);
-                        activity.setProgressBarIndeterminateVisibility(false);
-                        // After a load, an empty list shows this text instead of the loading text.
-                        emptymessage.setText(R.string.no_goodies);
-
                     } catch (JSONException e2) {
                         e2.printStackTrace();
                     }
+                    shopListAdapter.notifyDataSetChanged();
+                    refreshPressed = false;
+                    mRefreshLayout.setRefreshing(false);
+                    mRefreshLayout.setEnabled(true);
+                    activity.setProgressBarIndeterminateVisibility(false);
+                    // After a load, an empty list shows this text instead of the loading text.
+                    emptymessage.setText(R.string.no_goodies);
                     // Runs even when parsing failed, so subscribers get "update" with whatever
                     // cardRowItems holds.
                     user.setShopList(cardRowItems);
@@ -222,6 +221,10 @@ public class ShopsList extends Fragment implements SwipeRefreshLayout.OnRefreshL
                         alert.setCancelable(false);
                         alert.setCanceledOnTouchOutside(false);
                     }
+                    refreshPressed = false;
+                    mRefreshLayout.setRefreshing(false);
+                    mRefreshLayout.setEnabled(true);
+                    activity.setProgressBarIndeterminateVisibility(false);
                 }
             });
 
