@@ -94,6 +94,9 @@ public class ShopsGoogleMaps extends Fragment {
      */
     @Subscribe
     public void updateMap(String data) {
+        // Without a map, onCreateView returned early and left the card and view unset.
+        if (googleMap == null)
+            return;
 
         List<ClientShopItem> shopList = user.getShopList();
         // Shops whose latitude or longitude is missing, or the text "null", are skipped. Any other
@@ -131,11 +134,11 @@ public class ShopsGoogleMaps extends Fragment {
                 .addOnGlobalLayoutListener(
                         new ViewTreeObserver.OnGlobalLayoutListener() {
                             // The camera is moved after layout because newLatLngBounds needs the
-                            // map's size. This listener is never removed, and each updateMap call
-                            // adds another one, so the camera is re-fitted on every later layout
-                            // pass.
+                            // map's size. The listener removes itself, so the camera is fitted once
+                            // per updateMap call and later layouts leave it where the user moved it.
                             @Override
                             public void onGlobalLayout() {
+                                view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                                 LatLngBounds.Builder builder = new LatLngBounds.Builder();
                                 if (latLngList.size() > 0) {
                                     for (LatLng marker : latLngList)
@@ -143,15 +146,13 @@ public class ShopsGoogleMaps extends Fragment {
 
                                     LatLngBounds bounds = builder.build();
                                     // Two or more points are fitted with 200 px padding. A single
-                                    // point is shown at zoom 16, centred on the card's
-                                    // coordinates.
+                                    // point is shown at zoom 16, centred on that point.
                                     if (latLngList.size() > 1) {
                                         /* padding 200 to move current center location for better display */
                                         CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, 200);
                                         googleMap.moveCamera(cu);
                                     } else {
-                                        CameraUpdate cu = CameraUpdateFactory.newLatLngZoom(new LatLng(Double.parseDouble(DalravioCard.getLatitude()),
-                                                Double.parseDouble(DalravioCard.getLangitude())), 16);
+                                        CameraUpdate cu = CameraUpdateFactory.newLatLngZoom(latLngList.get(0), 16);
                                         googleMap.moveCamera(cu);
                                     }
                                 }
