@@ -90,6 +90,7 @@ public class ShopsAdditionalContactInfo extends Fragment {
 				// alert is non-null while the dialog is open, so repeated taps cannot stack
 				// dialogs. onDismiss clears it again.
 				if (alert == null) {
+					subscribe = null;
 					AlertDialog.Builder builder = new AlertDialog.Builder(
 							getActivity());
 
@@ -116,11 +117,10 @@ public class ShopsAdditionalContactInfo extends Fragment {
 								int which) {
 
 							// subscribe stays null unless the subscribe box was clicked at least
-							// once. is_client is set to "true" on the card before the request is
-							// sent.
+							// once in this dialog. is_client is set to "true" on the card once the
+							// server has linked it.
 							user.ClearTempList();
 							operation = "add";
-							DalravioCard.setIs_client("true");
 							EditShop(operation, subscribe);
 						}
 					})
@@ -313,17 +313,20 @@ public class ShopsAdditionalContactInfo extends Fragment {
 					
 					try {
 						Log.i(TAG, "Response: " + data.toString(4));
-						// A "data" of "false" logs the user out, but the add/delete handling below
-						// still runs. A missing "data" key is caught and also falls through.
+						// A "data" of "false" logs the user out, and a missing "data" key means no
+						// link was made; either way the add/delete handling below is skipped.
 						if (data.getString("data").equalsIgnoreCase("false")){
 							Main.session.logoutUser("logout");
+							return;
 						}
 					} catch (JSONException e1) {
 						
 						e1.printStackTrace();
+						return;
 					}
 					
 					if (operation.equalsIgnoreCase("add")) {
+						DalravioCard.setIs_client("true");
 						add.setVisibility(View.GONE);
 						div0.setVisibility(View.GONE);
 						// ShopPage.menu is static and must already be inflated.
