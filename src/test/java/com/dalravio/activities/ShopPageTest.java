@@ -13,6 +13,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.Button;
 import android.widget.HeaderViewListAdapter;
@@ -33,9 +35,12 @@ import com.dalravio.models.MyBonusesItem;
 import com.dalravio.models.MyHistoryTransaction;
 import com.dalravio.testing.Server;
 import com.dravalor.R;
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -44,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +72,14 @@ public class ShopPageTest {
         ShopPage page = MainTest.openShop(intent);
         Server.await(() -> page.getSupportFragmentManager().getFragments().size() == 5);
         return page;
+    }
+
+    private static Fragment fragment(ShopPage page, Class<? extends Fragment> type) {
+        return page.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get();
+    }
+
+    private static GoogleMap map(ShopPage page) {
+        return ((SupportMapFragment) fragment(page, ShopsGoogleMaps.class).getChildFragmentManager().findFragmentById(R.id.map)).getMap();
     }
 
     private static Intent shop(String id, String isClient) {
@@ -112,6 +126,32 @@ public class ShopPageTest {
     }
 
     @Test
+    public void theMapKeepsWhereTheUserMovedItAndCentresASingleOutlet() {
+        Server.login("+37120000001", "", "anna12345");
+        ShopPage page = openPage(shop("1", "true"));
+        GoogleMap map = map(page);
+        Server.await(() -> map.getMarkers().size() == 2 && map.getCameraTarget() != null);
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(57.0, 24.0), 12));
+        view(page, ShopsGoogleMaps.class, R.id.backButton).requestLayout();
+        Server.await(() -> true);
+        assertEquals(57.0, map.getCameraTarget().latitude, 0);
+
+        // Book Nook has one outlet; its card here has no location of its own.
+        MainTest.closeShops();
+        ActivityController<ShopPage> opened = Robolectric.buildActivity(ShopPage.class, shop("2", "true")).create();
+        Server.await(() -> opened.get().getCard() != null && opened.get().getCard().getId().equals("2"));
+        opened.get().getCard().setLatitude("null");
+        opened.get().getCard().setLangitude("null");
+        ShopPage book = opened.start().postCreate(null).resume().visible().get();
+        Server.await(() -> book.getSupportFragmentManager().getFragments().size() == 5);
+        GoogleMap single = map(book);
+        Server.await(() -> single.getCameraTarget() != null);
+        assertEquals(56.9570, single.getCameraTarget().latitude, 0);
+        assertEquals(24.1190, single.getCameraTarget().longitude, 0);
+        opened.pause();
+    }
+
+    @Test
     public void joiningAShopNeedsTheTermsAgreedAndMovesItIntoTheWallet() {
         Main main = openMain("+37120000001", "anna12345", new Intent());
         main.findViewById(R.id.addcard).performClick();
@@ -142,6 +182,22 @@ public class ShopPageTest {
         assertEquals(View.INVISIBLE, main.findViewById(R.id.notOwnedShopCount).getVisibility());
         assertEquals(0, list(find, DalravioShops.class).getAdapter().getCount());
         assertEquals(View.VISIBLE, view(find, DalravioShops.class, R.id.empty).getVisibility());
+    }
+
+    @Test
+    public void aJoinThatCannotBeSentLeavesTheShopUnjoined() {
+        Server.login("+37120000001", "", "anna12345");
+        ShopPage page = openPage(shop("3", "false"));
+        view(page, ShopsAdditionalContactInfo.class, R.id.add).performClick();
+        AlertDialog terms = ShadowAlertDialog.getLatestAlertDialog();
+        terms.findViewById(R.id.agree).performClick();
+        System.setProperty("dravalor.server", "http://127.0.0.1:1/api");
+        terms.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Server.await(() -> ShadowAlertDialog.getLatestAlertDialog() != terms);
+        page.invalidateOptionsMenu();
+        Server.await(() -> true);
+        assertFalse(ShopPage.menu.findItem(R.id.menu_remove).isVisible());
+        assertEquals(View.VISIBLE, view(page, ShopsAdditionalContactInfo.class, R.id.add).getVisibility());
     }
 
     @Test
@@ -178,6 +234,27 @@ public class ShopPageTest {
         Server.await(() -> rows.getCount() > firstPage);
         MyHistoryTransaction last = (MyHistoryTransaction) rows.getItem(rows.getCount() - 1);
         assertEquals("2024-03-01 08:15:00", last.getCreated());
+    }
+
+    @Test
+    public void aPullThatFailsStopsTheSpinnerAndCanBeMadeAgain() {
+        Server.login("+37120000001", "", "anna12345");
+        ShopPage page = openPage(shop("1", "true"));
+        Server.await(() -> text(view(page, ShopsHistory.class, R.id.empty), 0).equals(page.getString(R.string.no_activity)));
+        List<Class<? extends Fragment>> tabs = Arrays.asList(ShopsList.class, ShopsAllSpecialDeals.class, ShopsHistory.class);
+        System.setProperty("dravalor.server", "http://127.0.0.1:1/api");
+        tabs.forEach(tab -> ((SwipeRefreshLayout.OnRefreshListener) fragment(page, tab)).onRefresh());
+        Server.await(() -> tabs.stream().noneMatch(tab -> swipe(page, tab).isRefreshing()));
+
+        System.setProperty("dravalor.server", backend.url());
+        tabs.forEach(tab -> ((SwipeRefreshLayout.OnRefreshListener) fragment(page, tab)).onRefresh());
+        assertTrue(tabs.stream().allMatch(tab -> swipe(page, tab).isRefreshing()));
+        Server.await(() -> tabs.stream().noneMatch(tab -> swipe(page, tab).isRefreshing()));
+        assertEquals(2, list(page, ShopsList.class).getAdapter().getCount());
+    }
+
+    private static SwipeRefreshLayout swipe(ShopPage page, Class<? extends Fragment> tab) {
+        return (SwipeRefreshLayout) view(page, tab, R.id.swipe_container);
     }
 
     @Test
