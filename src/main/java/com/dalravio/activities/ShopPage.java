@@ -146,11 +146,10 @@ public class ShopPage extends BaseActivity {
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
 										int which) {
-									// The card is marked as not a client locally before the delete
-									// request runs. Subscribe is sent as "0".
+									// The card is marked as not a client once the server has
+									// removed the link. Subscribe is sent as "0".
 									User.getInstance().ClearTempList();
 									operation = "delete";
-									DalravioCard.setIs_client("false");
 									EditShop(operation, "0");
 								}
 							})
@@ -227,8 +226,8 @@ public class ShopPage extends BaseActivity {
 
 	/**
 	 * operation is "add" or "delete". Any other value only logs the response. A "data" value of
-	 * "false" logs the user out. The UI and count updates still run if parsing the response
-	 * throws.
+	 * "false" logs the user out; then, or when the response has no "data", the UI and count are
+	 * left as they were.
 	 */
 	public void EditShop(final String operation, String subscribe) {
 
@@ -244,10 +243,12 @@ public class ShopPage extends BaseActivity {
 
 						if (jsonObject.getString("data").equalsIgnoreCase("false")) {
 							Main.session.logoutUser("logout");
+							return;
 						}
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						return;
 					}
 
 					if (operation.equalsIgnoreCase("add")) {
@@ -268,6 +269,7 @@ public class ShopPage extends BaseActivity {
 						MyWallet.DemandShops();
 
 					} else if (operation.equalsIgnoreCase("delete")) {
+						DalravioCard.setIs_client("false");
 
 						if (ShopPage.menu != null) {
 							ShopPage.menu.findItem(R.id.menu_remove).setVisible(false);

@@ -201,6 +201,21 @@ public class ShopPageTest {
     }
 
     @Test
+    public void aLeaveThatCannotBeSentKeepsTheShop() {
+        Server.login("+37120000002", "", "janis12345");
+        ShopPage page = openPage(shop("1", "true"));
+        Server.await(() -> ShopPage.menu.findItem(R.id.menu_remove).isVisible());
+        shadowOf(page).clickMenuItem(R.id.menu_remove);
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        System.setProperty("dravalor.server", "http://127.0.0.1:1/api");
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Server.await(() -> ShadowAlertDialog.getLatestAlertDialog() != confirm);
+        page.invalidateOptionsMenu();
+        Server.await(() -> true);
+        assertTrue(ShopPage.menu.findItem(R.id.menu_remove).isVisible());
+    }
+
+    @Test
     public void leavingTheOnlyShopEmptiesTheWallet() {
         Main main = openMain("+37120000002", "janis12345", new Intent());
         ListView wallet = list(main, MyWallet.class);
