@@ -146,18 +146,7 @@ public class MainTest {
         assertEquals("7 / 9", text(row, R.id.stickers));
 
         // City Gym joined elsewhere: a pull to refresh brings it in.
-        AtomicBoolean joined = new AtomicBoolean();
-        new JSONBuilder().editClient("add", "link_consumer_with_shop", "3", null, new WebResponseCallback() {
-            @Override
-            public void onData(JSONObject data) {
-                joined.set(true);
-            }
-
-            @Override
-            public void onError(VolleyError error) {
-            }
-        });
-        Server.await(joined::get);
+        link("add", "3");
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof MyWallet) {
                 ((MyWallet) fragment).onRefresh();
