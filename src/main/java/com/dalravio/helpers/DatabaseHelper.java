@@ -74,7 +74,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     // Getting the current consumer's non-favorite cards
     public List<PlasticCardsItem> GetData() {
         // Stays null if the query throws, so callers can get null rather than an empty list.
-        List<PlasticCardsItem> contactList = null;
+        List<PlasticCardsItem> cards = null;
         DatabaseHelper helper = new DatabaseHelper(_context);
         RuntimeExceptionDao<PlasticCardsItem, String> simpleDao = helper.getSimpleDataDao();
 
@@ -82,19 +82,19 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         try {
             queryBuilder.where().eq("consumer_id", user.id()).and().eq("favorite", false);
             PreparedQuery<PlasticCardsItem> preparedQuery = queryBuilder.prepare();
-            contactList = simpleDao.query(preparedQuery);
+            cards = simpleDao.query(preparedQuery);
 
         } catch (SQLException e) {
             e.printStackTrace();
         }
         helper.close();
-        return contactList;
+        return cards;
     }
 
     // Getting the current consumer's favorite cards
     public List<PlasticCardsItem> GetFavoriteData() {
 
-        List<PlasticCardsItem> contactList = null;
+        List<PlasticCardsItem> cards = null;
         DatabaseHelper helper = new DatabaseHelper(_context);
         RuntimeExceptionDao<PlasticCardsItem, String> simpleDao = helper.getSimpleDataDao();
         QueryBuilder<PlasticCardsItem, String> queryBuilder = simpleDao.queryBuilder();
@@ -102,13 +102,13 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         try {
             queryBuilder.where().eq("consumer_id", user.id()).and().eq("favorite", true);
             PreparedQuery<PlasticCardsItem> preparedQuery = queryBuilder.prepare();
-            contactList = simpleDao.query(preparedQuery);
+            cards = simpleDao.query(preparedQuery);
 
         } catch (SQLException e) {
             e.printStackTrace();
         }
         helper.close();
-        return contactList;
+        return cards;
     }
 
     //return a single record
