@@ -1,8 +1,8 @@
 package com.dalravio.listeners;
 
 /**
- * Fired when a plastic card is created, with that card's position.
+ * Fired when a plastic card is created, with that card's id.
  */
 public interface PlasticCardCallback {
-    public void onCardCreate(final int position);
+    public void onCardCreate(final int id);
 }
