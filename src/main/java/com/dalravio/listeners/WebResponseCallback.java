@@ -13,7 +13,7 @@ public class WebResponseCallback {
 
     }
 
-    public void onError(VolleyError data) {
+    public void onError(VolleyError error) {
 
     }
 
