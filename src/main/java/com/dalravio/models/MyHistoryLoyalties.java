@@ -18,11 +18,8 @@ public class MyHistoryLoyalties {
         return amount_to_acquire;
     }
 
-    /**
-     * The argument is stored as amount_to_acquire.
-     */
-    public void setAmount_to_acquire(String max_stickers) {
-        this.amount_to_acquire = max_stickers;
+    public void setAmount_to_acquire(String amount_to_acquire) {
+        this.amount_to_acquire = amount_to_acquire;
     }
 
     public String getLoyalty_unit() {
