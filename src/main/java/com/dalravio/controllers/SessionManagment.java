@@ -25,10 +25,7 @@ public class SessionManagment {
     private SharedPreferences.Editor editor;
     private Context _context;
 
-    /**
-     * 0 is MODE_PRIVATE.
-     */
-    private int PRIVATE_MODE = 0;
+    private int PRIVATE_MODE = Context.MODE_PRIVATE;
     private static final String PREF_NAME = "DalravioPrefs";
     private static final String IS_LOGIN = "IsLoggedIn";
     private static final String KEY_EMAIL = "email";

@@ -81,14 +81,13 @@ public class AppPreferences {
     }
 
     private static SharedPreferences getPreferences() {
-        // Mode 0 is MODE_PRIVATE.
         return mContext
-                .getSharedPreferences(APPLICATION_PREFERENCES_FILE_NAME, 0);
+                .getSharedPreferences(APPLICATION_PREFERENCES_FILE_NAME, Context.MODE_PRIVATE);
     }
 
     private static SharedPreferences.Editor getEditor() {
         return mContext.getSharedPreferences(APPLICATION_PREFERENCES_FILE_NAME,
-                0).edit();
+                Context.MODE_PRIVATE).edit();
     }
 
 }
