@@ -42,7 +42,7 @@ public class MenuActivity extends BaseActivity{
 	private SharedPreferences mPrefs;
 
 	// saves the current user into the preferences
-	private class DataRestoreTask extends AsyncTask<Void, Void, Void>{
+	private class DataSaveTask extends AsyncTask<Void, Void, Void>{
 
 		@Override
 		protected void onPreExecute() {
@@ -260,7 +260,7 @@ public class MenuActivity extends BaseActivity{
 
 		// The user is saved in the background on every stop, so the restore in onCreate has data
 		// when the singleton comes back without a username.
-		new DataRestoreTask().execute();
+		new DataSaveTask().execute();
 	}
 
 	@Override
