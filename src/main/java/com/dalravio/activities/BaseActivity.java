@@ -457,16 +457,16 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
         }
     }
 
-    void startNewActivityNewTaskSingleTop(Class intent) {
+    void startNewActivityNewTaskSingleTop(Class activity) {
         // Starting from the application context requires FLAG_ACTIVITY_NEW_TASK. SINGLE_TOP reuses
         // the target when it is already on top instead of stacking a copy.
-        Intent myIntent = new Intent(getApplicationContext(), intent);
+        Intent myIntent = new Intent(getApplicationContext(), activity);
         myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(myIntent);
     }
 
-    void startNewActivityNewTask(Class intent) {
-        Intent myIntent = new Intent(getApplicationContext(), intent);
+    void startNewActivityNewTask(Class activity) {
+        Intent myIntent = new Intent(getApplicationContext(), activity);
         myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(myIntent);
     }
