@@ -1,7 +1,6 @@
 package com.dalravio.activities;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -112,12 +111,10 @@ public class MyQR extends BaseActivity {
 		handler.removeCallbacksAndMessages(null);
 	}
 
-	public void generateQR(String QRData) {
+	public void generateQR(String qrInputText) {
 
-		String qrInputText = QRData;
 		int smallerDimension;
 		// Get screen width in pixels
-		WindowManager systemService = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		DisplayMetrics display = getResources().getDisplayMetrics();
 		int width = display.widthPixels;
 		int height = display.heightPixels;
