@@ -138,12 +138,12 @@ public class MyQR extends BaseActivity {
 
 	public void DemandQR() {
 
-		JSONBuilder JSONBuilder1 = new JSONBuilder();
+		JSONBuilder jsonBuilder = new JSONBuilder();
 		String work = "generate_security_code";
 		String operation = "demand_consumer";
 
 		try {
-			JSONBuilder1.demandQR(operation, work, new WebResponseCallback() {
+			jsonBuilder.demandQR(operation, work, new WebResponseCallback() {
 
 				@Override
 				public void onData(JSONObject data) {
