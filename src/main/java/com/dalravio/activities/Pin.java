@@ -320,7 +320,6 @@ public class Pin extends Activity {
 											+ passcode[3]);
 									prefsEditor.putBoolean("isPin", true);
 									prefsEditor.commit();
-									String test = dalravioPref.getString("pin", "");
 									Intent passcodeIntent = new Intent(getApplicationContext(), PinOptions.class);
 									passcodeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 											| Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -134,7 +134,6 @@ public class ShopPage extends BaseActivity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 
-		final int id = item.getItemId();
 		switch (item.getItemId()) {
 
 		case R.id.menu_remove:
