@@ -73,7 +73,7 @@ public class ShopPage extends BaseActivity {
 		is_client = getIntent().getExtras().getString("IS_CLIENT");
 		setTitle(getIntent().getExtras().getString("SHOP_TITLE"));
 		// Must follow the shop_id assignment, because DemandConsumerDataMore reads shop_id as its
-		// consumer id.
+		// client id.
 		DemandConsumerDataMore();
 		DemandClientInfo(shop_id, is_client);
 		try {
@@ -403,11 +403,10 @@ public class ShopPage extends BaseActivity {
 	 */
 	public void DemandConsumerDataMore() {
 		String operation = "get_consumer_data";
-		String consumerId = shop_id;
 		JSONBuilder jsonBuilder = new JSONBuilder();
 
 		try {
-			jsonBuilder.demandConsumerData(operation, consumerId, new WebResponseCallback() {
+			jsonBuilder.demandConsumerData(operation, shop_id, new WebResponseCallback() {
 
 				@Override
 				public void onData(JSONObject jsonObject) {
