@@ -320,7 +320,6 @@ public class ShopPage extends BaseActivity {
 	 */
 	public void DemandClientInfo(String clientId, String is_client) {
 
-		final String is_client_glob = is_client;
 		JSONBuilder jsonBuilder = new JSONBuilder();
 		String operation = "get_client_info";
 		try {
@@ -358,7 +357,7 @@ public class ShopPage extends BaseActivity {
 
 						Dalravio.setType("Dalravio ID");
 						// is_client comes from the launching intent, not from this response.
-						Dalravio.setIs_client(is_client_glob);
+						Dalravio.setIs_client(is_client);
 
 					} catch (JSONException e) {
 						e.printStackTrace();
