@@ -157,40 +157,30 @@ public class Login extends AppCompatActivity {
 
     @OnClick(R.id.phoneButton)
     public void onPhoneButtonClick() {
-        Button pb = phoneButton;
-        Button eb = emailButton;
-        RelativeLayout pl = phoneLayout;
-        RelativeLayout el = emailLayout;
-
-        pl.setVisibility(View.VISIBLE);
-        el.setVisibility(View.GONE);
+        phoneLayout.setVisibility(View.VISIBLE);
+        emailLayout.setVisibility(View.GONE);
 
         inputLoginMobile.requestFocus();
 
         mobile = true;
         email = false;
 
-        pb.setBackgroundResource(R.drawable.email_phone_button_bg_focused_selector);
-        eb.setBackgroundColor(getResources().getColor(R.color.dalravioBackground));
+        phoneButton.setBackgroundResource(R.drawable.email_phone_button_bg_focused_selector);
+        emailButton.setBackgroundColor(getResources().getColor(R.color.dalravioBackground));
     }
 
     @OnClick(R.id.emailButton)
     public void onEmailButtonClick() {
-        Button pb = phoneButton;
-        Button eb = emailButton;
-        RelativeLayout pl = phoneLayout;
-        RelativeLayout el = emailLayout;
-
-        pl.setVisibility(View.GONE);
-        el.setVisibility(View.VISIBLE);
+        phoneLayout.setVisibility(View.GONE);
+        emailLayout.setVisibility(View.VISIBLE);
 
         inputLogin.requestFocus();
 
         mobile = false;
         email = true;
 
-        pb.setBackgroundColor(getResources().getColor(R.color.dalravioBackground));
-        eb.setBackgroundResource(R.drawable.email_phone_button_bg_focused_selector);
+        phoneButton.setBackgroundColor(getResources().getColor(R.color.dalravioBackground));
+        emailButton.setBackgroundResource(R.drawable.email_phone_button_bg_focused_selector);
     }
 
     CountryCodeSpinnerAdaper spinnerAdapter;
