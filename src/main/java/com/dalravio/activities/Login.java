@@ -151,7 +151,7 @@ public class Login extends AppCompatActivity {
     public void onPasswordRecoverClick() {
         Intent browserIntent = new Intent(getBaseContext(), WebViewActivity.class);
         String url = "https://login.loyalty.example/login/recover";
-        browserIntent.putExtra("link", url);
+        browserIntent.putExtra(WebViewActivity.WEB_URI_EXTRA, url);
         startActivity(browserIntent);
     }
 

@@ -129,7 +129,7 @@ public class Register extends BaseActivity {
 		Intent browserIntent = new Intent(getBaseContext(),
 				WebViewActivity.class);
 		browserIntent
-				.putExtra("link", "http://www.examplo.example/lietosanas-noteikumi/");
+				.putExtra(WebViewActivity.WEB_URI_EXTRA, "http://www.examplo.example/lietosanas-noteikumi/");
 
 		startActivity(browserIntent);
 	}
