@@ -219,7 +219,7 @@ public class Authorization extends BaseActivity {
         for (String CountryCode : ListCountryCode) {
             CountryCode=CountryCode.split(",")[0];
             if (p_FullPhone.startsWith("+" + CountryCode)){
-                AppPreferences.writeToPrefs(this, "lastCountryCode", i + "");
+                AppPreferences.writeToPrefs(this, AppPreferences.LAST_COUNTRY_CODE, i + "");
                 CountryCodeCompare = "+" + CountryCode;
                 break;
             } else {

@@ -181,7 +181,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
 
 
     void setCountryCodeFromPrefs(Spinner countrySpinner) {
-        String prevCode = AppPreferences.getPrefs(this, "lastCountryCode");
+        String prevCode = AppPreferences.getPrefs(this, AppPreferences.LAST_COUNTRY_CODE);
         try {
             // The stored value is a spinner position, not a dialling code. A value that does not
             // parse leaves the current selection unchanged.

@@ -228,7 +228,7 @@ public class Login extends AppCompatActivity {
     }
 
     private void setCountryCodeFromPrefs() {
-        String prevCode = AppPreferences.getPrefs(this, "lastCountryCode");
+        String prevCode = AppPreferences.getPrefs(this, AppPreferences.LAST_COUNTRY_CODE);
         try {
             countrySpinner.setSelection(Integer.parseInt(prevCode));
         } catch (Exception e) {

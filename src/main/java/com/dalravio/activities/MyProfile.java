@@ -335,7 +335,7 @@ public class MyProfile extends BaseActivity {
 	}
 
 	private void setCountryCodeFromPrefs() {
-		String prevCode = AppPreferences.getPrefs(MyProfile.this, "lastCountryCode");
+		String prevCode = AppPreferences.getPrefs(MyProfile.this, AppPreferences.LAST_COUNTRY_CODE);
 
 		try {
 			// A missing or non-numeric preference throws here and is caught, leaving the spinner
@@ -627,7 +627,7 @@ public class MyProfile extends BaseActivity {
 				// The index is stored as text and later parsed by setCountryCodeFromPrefs straight
 				// into a spinner position, so the spinner must list codes in the same order as
 				// R.array.CountryCodes.
-				AppPreferences.writeToPrefs(MyProfile.this, "lastCountryCode", "" + idx);
+				AppPreferences.writeToPrefs(MyProfile.this, AppPreferences.LAST_COUNTRY_CODE, "" + idx);
 				return "+"+entryAttr[0];
 			}
 			idx++;
