@@ -86,7 +86,7 @@ public class MyProfile extends BaseActivity {
 
 	private static final String TEMP_PHOTO_FILE_NAME = "temp_photo.jpg";
 
-	private static final int CROP_FROM_CAMERA = 2;
+	private static final int REQUEST_CODE_CROP = 2;
 	private ConsumerInfo d;
 	byte[] imgBytes;
 
@@ -395,7 +395,7 @@ public class MyProfile extends BaseActivity {
 
 				break;
 			}
-			case CROP_FROM_CAMERA: {
+			case REQUEST_CODE_CROP: {
 
 				if (resultCode == RESULT_OK) {
 
@@ -449,7 +449,7 @@ public class MyProfile extends BaseActivity {
 		intent.putExtra(CropImage.ASPECT_X, 1);
 		intent.putExtra(CropImage.ASPECT_Y, 1);
 
-		startActivityForResult(intent, CROP_FROM_CAMERA);
+		startActivityForResult(intent, REQUEST_CODE_CROP);
 	}
 
 	@SuppressLint("ValidFragment")
