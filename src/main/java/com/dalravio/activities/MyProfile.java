@@ -613,10 +613,10 @@ public class MyProfile extends BaseActivity {
 	 */
 	private String getCountryCodeFromFullPhone(String phone) {
 		if(phone==null || phone.length()==0) return "";
-		final String[] langCodes = getResources().getStringArray(R.array.CountryCodes);
+		final String[] countryCodes = getResources().getStringArray(R.array.CountryCodes);
 		String result = "";
 		int idx = 0;
-		for (String countryEntry : langCodes) {
+		for (String countryEntry : countryCodes) {
 
 			// The first field of each entry is the dialing prefix
 			String[] entryAttr = countryEntry.split(",");
