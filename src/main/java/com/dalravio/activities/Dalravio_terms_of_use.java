@@ -15,9 +15,9 @@ public class Dalravio_terms_of_use extends MenuActivity {
 		setContentView(R.layout.activity_terms_of_use);
 		setTitle(getString(R.string.terms_of_use));
 
-		TextView txt1 = (TextView) findViewById(R.id.termsOfUse);
+		TextView termsOfUse = (TextView) findViewById(R.id.termsOfUse);
 		// The terms string holds HTML markup, which is rendered as styled text.
-		txt1.setText(Html.fromHtml(getResources().getString(
+		termsOfUse.setText(Html.fromHtml(getResources().getString(
 				R.string.terms_of_use_text)));
 	}
 }
