@@ -43,7 +43,7 @@ public class Barcode_types extends BaseActivity {
 
         BarcodeTypeListview.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener(){
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3){
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id){
                 // This screen closes itself before handing the choice back, so it is not left on
                 // the stack.
                 finish();
@@ -54,7 +54,7 @@ public class Barcode_types extends BaseActivity {
                 myIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 // Only the type name string is passed on. The drawable is used only for the
                 // preview in this list.
-                myIntent.putExtra("barcode_type",BarcodeTypeRowItems.get(arg2).getType_name());
+                myIntent.putExtra("barcode_type",BarcodeTypeRowItems.get(position).getType_name());
                 startActivity(myIntent);
             }
         });
