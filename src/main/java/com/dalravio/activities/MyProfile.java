@@ -86,7 +86,7 @@ public class MyProfile extends BaseActivity {
 
 	private static final String TEMP_PHOTO_FILE_NAME = "temp_photo.jpg";
 
-	private static final int CROP_FROM_CAMERA = 2;
+	private static final int REQUEST_CODE_CROP = 2;
 	private ConsumerInfo d;
 	byte[] imgBytes;
 
@@ -335,7 +335,7 @@ public class MyProfile extends BaseActivity {
 	}
 
 	private void setCountryCodeFromPrefs() {
-		String prevCode = AppPreferences.getPrefs(MyProfile.this, "lastCountryCode");
+		String prevCode = AppPreferences.getPrefs(MyProfile.this, AppPreferences.LAST_COUNTRY_CODE);
 
 		try {
 			// A missing or non-numeric preference throws here and is caught, leaving the spinner
@@ -395,7 +395,7 @@ public class MyProfile extends BaseActivity {
 
 				break;
 			}
-			case CROP_FROM_CAMERA: {
+			case REQUEST_CODE_CROP: {
 
 				if (resultCode == RESULT_OK) {
 
@@ -449,7 +449,7 @@ public class MyProfile extends BaseActivity {
 		intent.putExtra(CropImage.ASPECT_X, 1);
 		intent.putExtra(CropImage.ASPECT_Y, 1);
 
-		startActivityForResult(intent, CROP_FROM_CAMERA);
+		startActivityForResult(intent, REQUEST_CODE_CROP);
 	}
 
 	@SuppressLint("ValidFragment")
@@ -613,10 +613,10 @@ public class MyProfile extends BaseActivity {
 	 */
 	private String getCountryCodeFromFullPhone(String phone) {
 		if(phone==null || phone.length()==0) return "";
-		final String[] langCodes = getResources().getStringArray(R.array.CountryCodes);
+		final String[] countryCodes = getResources().getStringArray(R.array.CountryCodes);
 		String result = "";
 		int idx = 0;
-		for (String countryEntry : langCodes) {
+		for (String countryEntry : countryCodes) {
 
 			// The first field of each entry is the dialing prefix
 			String[] entryAttr = countryEntry.split(",");
@@ -627,7 +627,7 @@ public class MyProfile extends BaseActivity {
 				// The index is stored as text and later parsed by setCountryCodeFromPrefs straight
 				// into a spinner position, so the spinner must list codes in the same order as
 				// R.array.CountryCodes.
-				AppPreferences.writeToPrefs(MyProfile.this, "lastCountryCode", "" + idx);
+				AppPreferences.writeToPrefs(MyProfile.this, AppPreferences.LAST_COUNTRY_CODE, "" + idx);
 				return "+"+entryAttr[0];
 			}
 			idx++;

@@ -73,7 +73,7 @@ public class ShopPage extends BaseActivity {
 		is_client = getIntent().getExtras().getString("IS_CLIENT");
 		setTitle(getIntent().getExtras().getString("SHOP_TITLE"));
 		// Must follow the shop_id assignment, because DemandConsumerDataMore reads shop_id as its
-		// consumer id.
+		// client id.
 		DemandConsumerDataMore();
 		DemandClientInfo(shop_id, is_client);
 		try {
@@ -134,7 +134,6 @@ public class ShopPage extends BaseActivity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 
-		final int id = item.getItemId();
 		switch (item.getItemId()) {
 
 		case R.id.menu_remove:
@@ -321,7 +320,6 @@ public class ShopPage extends BaseActivity {
 	 */
 	public void DemandClientInfo(String clientId, String is_client) {
 
-		final String is_client_glob = is_client;
 		JSONBuilder jsonBuilder = new JSONBuilder();
 		String operation = "get_client_info";
 		try {
@@ -359,7 +357,7 @@ public class ShopPage extends BaseActivity {
 
 						Dalravio.setType("Dalravio ID");
 						// is_client comes from the launching intent, not from this response.
-						Dalravio.setIs_client(is_client_glob);
+						Dalravio.setIs_client(is_client);
 
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -404,11 +402,10 @@ public class ShopPage extends BaseActivity {
 	 */
 	public void DemandConsumerDataMore() {
 		String operation = "get_consumer_data";
-		String consumerId = shop_id;
 		JSONBuilder jsonBuilder = new JSONBuilder();
 
 		try {
-			jsonBuilder.demandConsumerData(operation, consumerId, new WebResponseCallback() {
+			jsonBuilder.demandConsumerData(operation, shop_id, new WebResponseCallback() {
 
 				@Override
 				public void onData(JSONObject jsonObject) {
