@@ -60,7 +60,7 @@ public class DalravioAdapter extends ArrayAdapter<DalravioShop> {
 			holder.txtTitle = (TextView) convertView.findViewById(R.id.title);
 			holder.logo = (NetworkImageView) convertView
 					.findViewById(R.id.icon);
-			holder.sideline = (View) convertView
+			holder.sideline = convertView
 					.findViewById(R.id.sideline);
 			convertView.setTag(holder);
 		} else

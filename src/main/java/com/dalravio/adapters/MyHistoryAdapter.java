@@ -152,7 +152,7 @@ public class MyHistoryAdapter extends ArrayAdapter<MyHistoryTransaction> {
                     holder.created = (TextView) convertView.findViewById(R.id.created);
                     holder.client_title = (TextView) convertView.findViewById(R.id.client_title);
                     holder.transaction_amount = (TextView) convertView.findViewById(R.id.trans_amount);
-                    holder.sideline = (View) convertView.findViewById(R.id.sideline);
+                    holder.sideline = convertView.findViewById(R.id.sideline);
 
                     holder.half_earned_coupon_positive = (TextView) convertView.findViewById(R.id.earned_half_positive_coupon);
                     holder.half_earned_coupon_negative = (TextView) convertView.findViewById(R.id.earned_half_negative_coupon);
@@ -265,7 +265,7 @@ public class MyHistoryAdapter extends ArrayAdapter<MyHistoryTransaction> {
                             }
                             }
 
-                            double notOwned = 1.0 / (double)amount_to_acquire;
+                            double notOwned = 1.0 / amount_to_acquire;
                             DecimalFormat decimalFormat = new DecimalFormat("#.##");
                             // The step is rounded to two decimals through text. Forcing '.' as the
                             // separator keeps the string readable by Double.parseDouble in locales

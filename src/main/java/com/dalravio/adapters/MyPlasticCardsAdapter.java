@@ -57,7 +57,7 @@ public class MyPlasticCardsAdapter extends ArrayAdapter<PlasticCardsItem> {
 			holderPlastic.txtTitle = (TextView) convertView.findViewById(R.id.title);
 			holderPlastic.logo = (ImageView) convertView.findViewById(R.id.icon);
 			holderPlastic.card = (ImageView) convertView.findViewById(R.id.icon_more);
-			holderPlastic.sideline = (View) convertView.findViewById(R.id.sideline);
+			holderPlastic.sideline = convertView.findViewById(R.id.sideline);
 			holderPlastic.favoriteIcon = (ImageView) convertView.findViewById(R.id.icon_favorite);
 			convertView.setTag(holderPlastic);
 		} else {

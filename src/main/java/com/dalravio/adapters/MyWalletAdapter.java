@@ -61,13 +61,13 @@ public class MyWalletAdapter extends ArrayAdapter<DalravioShop> {
 					.findViewById(R.id.title);
 			holderDalravio.logo = (NetworkImageView) convertView
 					.findViewById(R.id.icon);
-			holderDalravio.sideline = (View) convertView
+			holderDalravio.sideline = convertView
 					.findViewById(R.id.sideline);
 			holderDalravio.coupons = (TextView) convertView
 					.findViewById(R.id.coupons);
 			holderDalravio.stickers = (TextView) convertView
 					.findViewById(R.id.stickers);
-			holderDalravio.sideline = (View) convertView
+			holderDalravio.sideline = convertView
 					.findViewById(R.id.sideline);
 			convertView.setTag(holderDalravio);
 		} else

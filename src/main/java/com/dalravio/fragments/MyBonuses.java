@@ -28,7 +28,6 @@ import com.dalravio.models.MyBonusesItem;
 import com.dalravio.models.User;
 import com.dravalor.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -119,7 +118,7 @@ public class MyBonuses extends Fragment implements SwipeRefreshLayout.OnRefreshL
                 Intent myIntent = new Intent(getActivity().getApplicationContext(), LoyaltyPage.class);
                 myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 //The extra sent to LoyaltyPage is an object of MyBonusesItem type, which is why it has to be Serializable
-                myIntent.putExtra("dalravio_goodie", (Serializable) myBonusesRowItems.get(position));
+                myIntent.putExtra("dalravio_goodie", myBonusesRowItems.get(position));
                 startActivity(myIntent);
             }
         });

@@ -161,7 +161,7 @@ public class MyHistory extends Fragment implements SwipeRefreshLayout.OnRefreshL
 		listAdapter = new MyHistoryAdapter(getActivity(), R.layout.myhistory_item_view, rowItems, "fonts/Roboto-Regular.ttf", "myhistory");
 
 		LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		footer = (View) inflater.inflate(R.layout.myhistory_footer, null, false);
+		footer = inflater.inflate(R.layout.myhistory_footer, null, false);
 
 		listView.addFooterView(footer);
 		// The footer stays hidden until a page load starts in onScroll.

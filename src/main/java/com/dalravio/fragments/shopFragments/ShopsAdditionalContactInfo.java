@@ -204,7 +204,7 @@ public class ShopsAdditionalContactInfo extends Fragment {
 		final LinearLayout social_layout = (LinearLayout) V
 				.findViewById(R.id.social_layout);
 
-		final View social_view = (View) V.findViewById(R.id.view2);
+		final View social_view = V.findViewById(R.id.view2);
 
 		TextView description = (TextView) V.findViewById(R.id.description);
 		TextView website = (TextView) V.findViewById(R.id.link);

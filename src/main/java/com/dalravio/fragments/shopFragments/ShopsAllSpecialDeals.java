@@ -187,7 +187,7 @@ public class ShopsAllSpecialDeals extends Fragment implements SwipeRefreshLayout
 					
 					JSONArray loyalityarray;
 					try {
-						loyalityarray = (JSONArray) data.getJSONArray("data");
+						loyalityarray = data.getJSONArray("data");
 						
 						/** Showing the first loyalty as the fresh deal **/
 						try{
