@@ -206,10 +206,10 @@ public class DalravioShops extends Fragment implements SwipeRefreshLayout.OnRefr
 	}
 
 	public static void DemandShops() {
-		JSONBuilder JSONBuilder1 = new JSONBuilder();
+		JSONBuilder jsonBuilder = new JSONBuilder();
 		String operation = "demand_all_clients_for_consumer";
 		try {
-			JSONBuilder1.demandClient(operation,new WebResponseCallback() {
+			jsonBuilder.demandClient(operation,new WebResponseCallback() {
 				
 				@Override
 				public void onData(JSONObject data) {

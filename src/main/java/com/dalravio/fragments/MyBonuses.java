@@ -215,9 +215,9 @@ public class MyBonuses extends Fragment implements SwipeRefreshLayout.OnRefreshL
 
     public void DemandMyBonusesData() {
 
-        JSONBuilder JSONBuilder1 = new JSONBuilder();
+        JSONBuilder jsonBuilder = new JSONBuilder();
         try {
-            JSONBuilder1.demandLoyalityConsumer("get_consumer_loyalties", "", new WebResponseCallback() {
+            jsonBuilder.demandLoyalityConsumer("get_consumer_loyalties", "", new WebResponseCallback() {
 
                                                     @Override
                                                     public void onData(JSONObject data) {

@@ -317,12 +317,12 @@ public class MyHistory extends Fragment implements SwipeRefreshLayout.OnRefreshL
 	 */
 
 	public void DemandConsumerActivites() {
-		JSONBuilder JSONBuilder1 = new JSONBuilder();
+		JSONBuilder jsonBuilder = new JSONBuilder();
 		final String jsonObjectName = "demand_latest_consumer_activity_new";
 		final String user_type = "client";
 
 		try {
-			JSONBuilder1.userActivities(user_type, jsonObjectName, offset, "","", new WebResponseCallback() {
+			jsonBuilder.userActivities(user_type, jsonObjectName, offset, "","", new WebResponseCallback() {
 
 				@Override
 				public void onData(JSONObject data) {

@@ -127,10 +127,10 @@ public class ShopsList extends Fragment implements SwipeRefreshLayout.OnRefreshL
 
 
     public void DemandShopInfo(final String shop_id, final String is_client) {
-        JSONBuilder JSONBuilder1 = new JSONBuilder();
+        JSONBuilder jsonBuilder = new JSONBuilder();
         String operation = "get_shops_profile_for_client";
         try {
-            JSONBuilder1.ShopInfo(operation, shop_id, new WebResponseCallback() {
+            jsonBuilder.ShopInfo(operation, shop_id, new WebResponseCallback() {
                 @Override
                 public void onData(JSONObject data) {
                     // A "false" data node means the session is no longer valid
