@@ -233,7 +233,7 @@ public class MyBonuses extends Fragment implements SwipeRefreshLayout.OnRefreshL
                                                                 Main.session.logoutUser("logout");
 
                                                             } else {
-                                                                List<MyBonusesItem> newActivitiesList = new ArrayList<>();
+                                                                List<MyBonusesItem> newBonusesList = new ArrayList<>();
                                                                 // Entries inside data are keyed "0", "1", and so on;
                                                                 // a missing key skips that index instead of ending
                                                                 // the loop.
@@ -259,11 +259,11 @@ public class MyBonuses extends Fragment implements SwipeRefreshLayout.OnRefreshL
                                                                     item.setDesc(jsondata.getString("loyalty_prog_description"));
                                                                     item.setShop_title(jsondata.getString("client_title"));
                                                                     item.setClientImageURL(jsondata.getString("client_image"));
-                                                                    newActivitiesList.add(item);
+                                                                    newBonusesList.add(item);
                                                                 }
                                                                 // The cache must be set before updateData, which
                                                                 // copies from it.
-                                                                user.setMyBonusesRowItems(newActivitiesList);
+                                                                user.setMyBonusesRowItems(newBonusesList);
                                                                 updateData();
                                                             }
                                                         } catch (JSONException e) {

@@ -50,7 +50,7 @@ import org.json.JSONObject;
  */
 public class MyPlasticCards extends Fragment implements SwipeRefreshLayout.OnRefreshListener, AbsListView.OnScrollListener, UserDataListener{
 	private View rootView;
-	private List<PlasticCardsItem> WalletList;
+	private List<PlasticCardsItem> cardList;
 	private ListView myCardListView;
 	private MyPlasticCardsAdapter myCardListAdapter = null;
 	private boolean favoritePlastic = false;
@@ -75,7 +75,7 @@ public class MyPlasticCards extends Fragment implements SwipeRefreshLayout.OnRef
 		// Starting true lets the first onResume sync. Only a sync response or error sets it back
 		// to true.
 		bCardsSynced = true;
-        WalletList = new ArrayList<PlasticCardsItem>();
+        cardList = new ArrayList<PlasticCardsItem>();
 		helper = new DatabaseHelper(getActivity().getApplicationContext());
 	}
 
@@ -133,12 +133,12 @@ public class MyPlasticCards extends Fragment implements SwipeRefreshLayout.OnRef
 	}
 
 	/**
-	 * Binds the adapter to a fresh WalletList. AddPlasticCards must change that same list in
+	 * Binds the adapter to a fresh cardList. AddPlasticCards must change that same list in
 	 * place, or the adapter keeps showing the old one.
 	 */
 	public void createListView(View view) {
 
-        WalletList = new ArrayList<>();
+        cardList = new ArrayList<>();
 
 		myCardListView = (ListView) view.findViewById(R.id.list);
 
@@ -149,7 +149,7 @@ public class MyPlasticCards extends Fragment implements SwipeRefreshLayout.OnRef
 		
 		
 		myCardListAdapter = new MyPlasticCardsAdapter(getActivity()
-				.getBaseContext(), R.layout.mywallet_item_view, WalletList, "fonts/Roboto-Regular.ttf");
+				.getBaseContext(), R.layout.mywallet_item_view, cardList, "fonts/Roboto-Regular.ttf");
 		
 		myCardListView.setAdapter(myCardListAdapter);
 		
@@ -161,7 +161,7 @@ public class MyPlasticCards extends Fragment implements SwipeRefreshLayout.OnRef
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View arg1,
 							int position, long arg3) {
-						WalletList.get(position).setPosition(position);
+						cardList.get(position).setPosition(position);
 
 						Intent myIntent = new Intent(getActivity()
 								.getApplicationContext(), PlasticCardPage.class);
@@ -169,8 +169,8 @@ public class MyPlasticCards extends Fragment implements SwipeRefreshLayout.OnRef
 						myIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 						Bundle extras = new Bundle();
 						// "plastic" carries the card's stored id and "pos" its index in
-						// WalletList.
-						extras.putInt("plastic", WalletList.get(position).getId());
+						// cardList.
+						extras.putInt("plastic", cardList.get(position).getId());
 						extras.putInt("pos", position);
 						
 						myIntent.putExtras(extras);
@@ -228,16 +228,16 @@ public class MyPlasticCards extends Fragment implements SwipeRefreshLayout.OnRef
 	@Override
 	public void onUserDataUpdated() {
 		
-		if (WalletList != null)
+		if (cardList != null)
 			AddPlasticCards();
 	}
 
 	/**
-	 * Rebuilds WalletList from the database. A null result from either query counts as no cards.
+	 * Rebuilds cardList from the database. A null result from either query counts as no cards.
 	 */
 	public void AddPlasticCards() {
 		// Clear lists
-		WalletList.clear();
+		cardList.clear();
 
 		//Get local backup data (including favorites)
 		List<PlasticCardsItem> favlocal = helper.GetFavoriteData();
@@ -251,8 +251,8 @@ public class MyPlasticCards extends Fragment implements SwipeRefreshLayout.OnRef
 		}
 
 		// Favorites are added first so they head the list.
-		WalletList.addAll(favlocal);
-		WalletList.addAll(normallocal);
+		cardList.addAll(favlocal);
+		cardList.addAll(normallocal);
 
 		myCardListAdapter.notifyDataSetChanged();
 
@@ -318,17 +318,17 @@ public class MyPlasticCards extends Fragment implements SwipeRefreshLayout.OnRef
 										e.printStackTrace();
 									}
 									// The card objects are at index 1 of the outer array.
-									JSONArray jsonArray1 = jsonArray
+									JSONArray cardsArray = jsonArray
 											.getJSONArray(1);
 									// The table is emptied once the cards are found, so it ends up
 									// holding only what this response contains.
 									helper.deleteAll();
 
-									for (int i = 0; i < jsonArray1.length(); i++) {
+									for (int i = 0; i < cardsArray.length(); i++) {
 										// Each card is caught on its own, so a card with a missing
 										// field is skipped and the rest are still stored.
 										try {
-											JSONObject jsondata = jsonArray1
+											JSONObject jsondata = cardsArray
 													.getJSONObject(i);
 
 											final PlasticCardsItem myCard = new PlasticCardsItem();

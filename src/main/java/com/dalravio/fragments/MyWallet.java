@@ -333,8 +333,8 @@ public class MyWallet extends Fragment implements SwipeRefreshLayout.OnRefreshLi
 
 							DalravioShop myshop;
 
-							List<DalravioShop> tmpList2 = new ArrayList<DalravioShop>();
-							List<DalravioShop> tmpList = new ArrayList<DalravioShop>();
+							List<DalravioShop> newWalletList = new ArrayList<DalravioShop>();
+							List<DalravioShop> newDalravioList = new ArrayList<DalravioShop>();
 
 							JSONArray jsonArray = new JSONArray();
 							try {
@@ -375,18 +375,18 @@ public class MyWallet extends Fragment implements SwipeRefreshLayout.OnRefreshLi
                                   // Set client lists
 									if ("true".equals(jsondata.getString("is_client"))) {
                                         user.setDalravioCount(user.getDalravioCount()+1);
-                                        tmpList2.add(myshop);
+                                        newWalletList.add(myshop);
 
 										// The store and the user get the same growing list, so
 										// after the loop both hold every client shop.
-										AppDataStore.INSTANCE.dalravioShops(tmpList2);
+										AppDataStore.INSTANCE.dalravioShops(newWalletList);
 
-                                        user.setMyShopRowItems(tmpList2);
+                                        user.setMyShopRowItems(newWalletList);
 
                                     } else if ("false".equals(jsondata.getString("is_client"))) {
-                                        tmpList.add(myshop);
-										AppDataStore.INSTANCE.notMyDalravioShops(tmpList);
-                                        user.setNotMyShopRowItems(tmpList);
+                                        newDalravioList.add(myshop);
+										AppDataStore.INSTANCE.notMyDalravioShops(newDalravioList);
+                                        user.setNotMyShopRowItems(newDalravioList);
                                     }
 								} catch (JSONException e) {
 									e.printStackTrace();

@@ -51,7 +51,7 @@ public class ShopsAllSpecialDeals extends Fragment implements SwipeRefreshLayout
 	 * Staging buffer for a response. It is static, so it is shared by all instances, and it is
 	 * emptied after its items are copied into cardRowItems.
 	 */
-	public static List<MyBonusesItem> newActivitiesList = new ArrayList<MyBonusesItem>();
+	public static List<MyBonusesItem> newLoyaltiesList = new ArrayList<MyBonusesItem>();
 	public static boolean refreshPressed = false;
 	public static TextView emptymessage;
 	public static Activity activity;
@@ -229,7 +229,7 @@ public class ShopsAllSpecialDeals extends Fragment implements SwipeRefreshLayout
 								item.setDiscountPercent(jsondata.getString("disc_percent"));
 								
 								System.out.println("£££££ before loyalty add ");
-								newActivitiesList.add(item);
+								newLoyaltiesList.add(item);
 								System.out.println("£££££ loyalty add ");
 							
 								cardListAdapter.notifyDataSetChanged();
@@ -241,14 +241,14 @@ public class ShopsAllSpecialDeals extends Fragment implements SwipeRefreshLayout
 
 						// The adapter holds this same list object, so it is cleared and refilled
 						// rather than replaced. If nothing was parsed, the previous rows stay.
-						if (ShopsAllSpecialDeals.newActivitiesList.size() > 0) {
+						if (ShopsAllSpecialDeals.newLoyaltiesList.size() > 0) {
 							ShopsAllSpecialDeals.cardRowItems.clear();
 
-							for (int i = 0; i < ShopsAllSpecialDeals.newActivitiesList.size(); i++) {
-								ShopsAllSpecialDeals.cardRowItems.add(ShopsAllSpecialDeals.newActivitiesList.get(i));
+							for (int i = 0; i < ShopsAllSpecialDeals.newLoyaltiesList.size(); i++) {
+								ShopsAllSpecialDeals.cardRowItems.add(ShopsAllSpecialDeals.newLoyaltiesList.get(i));
 							}
 
-							ShopsAllSpecialDeals.newActivitiesList.clear();
+							ShopsAllSpecialDeals.newLoyaltiesList.clear();
 
 						} 
 
