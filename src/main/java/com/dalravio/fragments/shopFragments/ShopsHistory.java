@@ -277,13 +277,13 @@ public class ShopsHistory extends Fragment implements AbsListView.OnScrollListen
 								}
 								/* add new items to list adapter */
 								for (int i = 0; i < dataArray.length(); i++) {
-									MyHistoryTransaction clientShopItem = new MyHistoryTransaction();
+									MyHistoryTransaction transaction = new MyHistoryTransaction();
 									JSONObject jsondata;
 									try {
 										/* extract data from category item */
 										jsondata = dataArray.getJSONObject(i);
 										// set new MyHistory transaction
-										clientShopItem.setCreated(jsondata.getString("transaction_createdtime"));
+										transaction.setCreated(jsondata.getString("transaction_createdtime"));
 										// Only the leading "yyyy-MM-dd" part of the time is
 										// parsed, because parse(String) does not need to consume
 										// the whole text.
@@ -292,15 +292,15 @@ public class ShopsHistory extends Fragment implements AbsListView.OnScrollListen
 										Date date;
 										try {
 											date = dateFormat.parse(jsondata.getString("transaction_createdtime"));
-											clientShopItem.setDate(date);
+											transaction.setDate(date);
 										} catch (ParseException e) {
 											e.printStackTrace();
 										}
-										clientShopItem.setClient_title(jsondata.getString("client_title"));
-										clientShopItem.setTrans_amount(jsondata.getString("transaction_amount"));
-										clientShopItem.setHeader(false);
-                                        clientShopItem.setTrans_type(jsondata.getString("transaction_type"));
-                                        clientShopItem.setShopImageUrl(jsondata.getString("client_image"));
+										transaction.setClient_title(jsondata.getString("client_title"));
+										transaction.setTrans_amount(jsondata.getString("transaction_amount"));
+										transaction.setHeader(false);
+                                        transaction.setTrans_type(jsondata.getString("transaction_type"));
+                                        transaction.setShopImageUrl(jsondata.getString("client_image"));
                                         //  push the loyalties of this transaction into the data list as well
                                         JSONArray jsonLoyaltiesArray = new JSONArray(jsondata.getString("loyalties"));
                                         List<MyHistoryLoyalties> HistoryLoyaltiesList = new ArrayList<>();
@@ -315,9 +315,9 @@ public class ShopsHistory extends Fragment implements AbsListView.OnScrollListen
                                             loyalty.setLoyalty_sum(jsonLoyaltiesData.getString("loyalty_sum"));
                                             HistoryLoyaltiesList.add(loyalty);
                                         }
-                                        clientShopItem.setLoyaltiesList(HistoryLoyaltiesList);
+                                        transaction.setLoyaltiesList(HistoryLoyaltiesList);
 										// push object to the list of shops
-										newActivitiesList.add(clientShopItem);
+										newActivitiesList.add(transaction);
 										listAdapter.notifyDataSetChanged();
 									} catch (JSONException e) {
 										// An item missing any key is dropped whole. The remaining
@@ -330,9 +330,9 @@ public class ShopsHistory extends Fragment implements AbsListView.OnScrollListen
 							// On the first page, a header with the first item's date goes at index
 							// 0, and scanning starts at 1.
 							if(offset_turn.equalsIgnoreCase("first") && newActivitiesList.size() > 0){
-								MyHistoryTransaction clientShopItem = new MyHistoryTransaction();
-								clientShopItem.setDate(newActivitiesList.get(0).getDate());
-								newActivitiesList.add(0, clientShopItem);
+								MyHistoryTransaction transaction = new MyHistoryTransaction();
+								transaction.setDate(newActivitiesList.get(0).getDate());
+								newActivitiesList.add(0, transaction);
 								mHeaderSet.add(0);
 								listAdapter.notifyDataSetChanged();
 								start_point = 1;
@@ -347,11 +347,11 @@ public class ShopsHistory extends Fragment implements AbsListView.OnScrollListen
 
 							/* second for loop to check headers header*/
 							for (int i = start_point; i <= newActivitiesList.size() - 2; i++) {
-								MyHistoryTransaction clientShopItem = new MyHistoryTransaction();
+								MyHistoryTransaction transaction = new MyHistoryTransaction();
 								if (newActivitiesList.get(i).getDate().compareTo(newActivitiesList.get(i + 1).getDate()) > 0) {
 									if (newActivitiesList.get(i + 1) != null) {
-										clientShopItem.setDate(newActivitiesList.get(i + 1).getDate());
-										newActivitiesList.add(i + 1, clientShopItem);
+										transaction.setDate(newActivitiesList.get(i + 1).getDate());
+										newActivitiesList.add(i + 1, transaction);
 										mHeaderSet.add(i+1);
 										listAdapter.notifyDataSetChanged();
 									}
