@@ -94,7 +94,7 @@ public class ShopsHistory extends Fragment implements AbsListView.OnScrollListen
 	private static boolean refreshPressed = false;  // refresh manually pressed or not
 
 	/*context*/
-	private Context Context;
+	private Context context;
 
 	/* positions of the date headers in the list */
 	public static TreeSet  mHeaderSet ;
