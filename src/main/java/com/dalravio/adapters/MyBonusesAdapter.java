@@ -160,7 +160,7 @@ public class MyBonusesAdapter extends ArrayAdapter<MyBonusesItem> {
 			}
 		
 			// share of a single progress segment, rounded to two decimals
-			double amount_to_acquire_ostatok =(double) 1/amount_to_acquire;   
+			double segmentShare =(double) 1/amount_to_acquire;   
 			DecimalFormat decimalFormat=	new DecimalFormat("#.##");
 			DecimalFormatSymbols dfs =	new DecimalFormatSymbols();
 			// Forces '.' so parseDouble accepts the text under any default locale. With 0
@@ -169,9 +169,9 @@ public class MyBonusesAdapter extends ArrayAdapter<MyBonusesItem> {
 			dfs.setDecimalSeparator('.');
 			decimalFormat.setDecimalFormatSymbols(dfs);
 			try{
-			amount_to_acquire_ostatok=Double.parseDouble(decimalFormat.format(amount_to_acquire_ostatok));
+			segmentShare=Double.parseDouble(decimalFormat.format(segmentShare));
 			}catch (Exception e) {
-				amount_to_acquire_ostatok=0;
+				segmentShare=0;
 			}
 			int i1 = 1; 
 			// Counts filled segments, at most amount_to_acquire-1. E.g. 4 segments, share 0.25,
@@ -179,7 +179,7 @@ public class MyBonusesAdapter extends ArrayAdapter<MyBonusesItem> {
 			// 0.6<0.75, giving 2.
 			for (i1 = 1; i1 < amount_to_acquire; i1++) {
 				if (i1*count > 0 && i1 == 1) barCount++;
-				else if (count > i1 * amount_to_acquire_ostatok) barCount++;
+				else if (count > i1 * segmentShare) barCount++;
 			}
 
 			// One equal-weight view per segment; first and last take their own end drawables, and

@@ -265,7 +265,7 @@ public class MyHistoryAdapter extends ArrayAdapter<MyHistoryTransaction> {
                             }
                             }
 
-                            double notOwned = 1.0 / amount_to_acquire;
+                            double segmentShare = 1.0 / amount_to_acquire;
                             DecimalFormat decimalFormat = new DecimalFormat("#.##");
                             // The step is rounded to two decimals through text. Forcing '.' as the
                             // separator keeps the string readable by Double.parseDouble in locales
@@ -273,10 +273,10 @@ public class MyHistoryAdapter extends ArrayAdapter<MyHistoryTransaction> {
                             DecimalFormatSymbols dfs = new DecimalFormatSymbols();
                             dfs.setDecimalSeparator('.');
                             decimalFormat.setDecimalFormatSymbols(dfs);
-                            notOwned = Double.parseDouble(decimalFormat.format(notOwned));
+                            segmentShare = Double.parseDouble(decimalFormat.format(segmentShare));
 
                             // Truncated, not rounded: 0.6 with a step of 0.25 fills 2 segments.
-                            double earned = (int)(count / notOwned);
+                            double earned = (int)(count / segmentShare);
 
                             for (int i = 0; i < amount_to_acquire; i++) {
                                 View view = new View(this.context);
