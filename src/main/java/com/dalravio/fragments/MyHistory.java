@@ -378,13 +378,13 @@ public class MyHistory extends Fragment implements SwipeRefreshLayout.OnRefreshL
 										// ---- Add header (date) to the
 										// Tranaction by time
 										transaction.setCreated(jsondata.getString("transaction_createdtime"));
-										String string = jsondata.getString("transaction_createdtime");
+										String createdTime = jsondata.getString("transaction_createdtime");
 										// Only the "yyyy-MM-dd" prefix is parsed, so any time part
 										// is ignored and rows from the same day share one header
 										// date.
 										SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 										try {
-											Date date =format.parse(string);
+											Date date =format.parse(createdTime);
 											transaction.setDate(date);
 										} catch (ParseException e) {											
 											e.printStackTrace();
