@@ -266,7 +266,6 @@ public class MyPlasticCards extends Fragment implements SwipeRefreshLayout.OnRef
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// Handle action bar item clicks here.
-		item.getItemId();
 		switch (item.getItemId()) {
 		case R.id.actionSynchronize:
 			syncPlasticCards();

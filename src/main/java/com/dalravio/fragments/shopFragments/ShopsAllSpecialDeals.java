@@ -142,7 +142,6 @@ public class ShopsAllSpecialDeals extends Fragment implements SwipeRefreshLayout
 			emptymessage.setText( R.string.loading_list);
 			getActivity().setProgressBarIndeterminateVisibility(true);
 			refreshPressed = true;
-			((ShopPage) ShopsAllSpecialDeals.this.getActivity()).getCard();
 			DemandAllLoyalties();
 		}
 	}

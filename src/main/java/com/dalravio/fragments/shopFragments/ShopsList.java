@@ -147,7 +147,6 @@ public class ShopsList extends Fragment implements SwipeRefreshLayout.OnRefreshL
                         // If "data" is not an array, as in the "false" session case, this throws.
                         // The catch below then skips the list update.
                         final JSONArray shopArray = data.getJSONArray("data");
-                        data.getJSONArray("data").toString();
                         // A row missing any of the keys read below is skipped whole by the inner
                         // catch, and the other rows still load.
                         for (int i = 0; i < shopArray.length(); i++) {
