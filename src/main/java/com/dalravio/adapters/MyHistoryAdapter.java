@@ -132,13 +132,12 @@ public class MyHistoryAdapter extends ArrayAdapter<MyHistoryTransaction> {
         LayoutInflater mInflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        // This local int shadows the String field type; from here on, type means the view type.
-        int type = getItemViewType(position);
+        int viewType = getItemViewType(position);
 
         // Thanks to the separate pools, a recycled view already carries the holder built for the
         // same view type.
         if (convertView == null) {
-            switch (type) {
+            switch (viewType) {
                 case TYPE_ITEM:
                     convertView = mInflater.inflate(R.layout.myhistory_item_view, null);
                     holder = new ViewHolder();
@@ -174,7 +173,7 @@ public class MyHistoryAdapter extends ArrayAdapter<MyHistoryTransaction> {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        switch (type) {
+        switch (viewType) {
             case TYPE_ITEM:
                     // A recycled row keeps the previous item's state. Every badge is reset to "0"
                     // on a neutral background, and the progress bar and half labels are cleared
