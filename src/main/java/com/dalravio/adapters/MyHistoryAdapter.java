@@ -23,7 +23,6 @@ import com.dravalor.R;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -125,9 +124,7 @@ public class MyHistoryAdapter extends ArrayAdapter<MyHistoryTransaction> {
         // LoyaltiesList may be null; the whole loyalty and transaction block below is skipped
         // then.
         MyHistoryTransaction rowItem = getItem(position);
-        List<MyHistoryLoyalties> LoyaltiesList = new ArrayList<MyHistoryLoyalties>();
-
-        LoyaltiesList =  rowItem.getLoyaltiesList();
+        List<MyHistoryLoyalties> LoyaltiesList =  rowItem.getLoyaltiesList();
 
         LayoutInflater mInflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
