@@ -318,11 +318,11 @@ public class MyHistory extends Fragment implements SwipeRefreshLayout.OnRefreshL
 
 	public void DemandConsumerActivites() {
 		JSONBuilder jsonBuilder = new JSONBuilder();
-		final String jsonObjectName = "demand_latest_consumer_activity_new";
+		final String operation = "demand_latest_consumer_activity_new";
 		final String user_type = "client";
 
 		try {
-			jsonBuilder.userActivities(user_type, jsonObjectName, offset, "","", new WebResponseCallback() {
+			jsonBuilder.userActivities(user_type, operation, offset, "","", new WebResponseCallback() {
 
 				@Override
 				public void onData(JSONObject data) {
