@@ -82,8 +82,8 @@ public class CountryCodeSpinnerAdaper extends ArrayAdapter<CountryCode> {
         // Each entry is "prefix,flag,country", e.g. "44,gb,United Kingdom" gives title "United
         // Kingdom", prefix "+44" and flag drawable "gb". Fewer than three fields throw, and a
         // comma in the name cuts it short.
-        String[] langCodes = ctx.getResources().getStringArray(R.array.CountryCodes);
-        for (String c : langCodes) {
+        String[] countryCodes = ctx.getResources().getStringArray(R.array.CountryCodes);
+        for (String c : countryCodes) {
 
             result.add(
                     new CountryCode(
