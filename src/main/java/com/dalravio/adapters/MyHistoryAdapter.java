@@ -571,12 +571,12 @@ public class MyHistoryAdapter extends ArrayAdapter<MyHistoryTransaction> {
     }
 
     /**
-     * Accepts a comma as the decimal separator by swapping it for a dot; str must not be null.
+     * Accepts a comma as the decimal separator by swapping it for a dot; text must not be null.
      */
-    boolean isDouble(String str) {
+    boolean isDouble(String text) {
         boolean result = false;
         try {
-            Double.parseDouble(str.replace(",", "."));
+            Double.parseDouble(text.replace(",", "."));
             result = true;
         } catch(NumberFormatException e) {}
         return result;
