@@ -23,7 +23,6 @@ import com.dravalor.R;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -125,20 +124,17 @@ public class MyHistoryAdapter extends ArrayAdapter<MyHistoryTransaction> {
         // LoyaltiesList may be null; the whole loyalty and transaction block below is skipped
         // then.
         MyHistoryTransaction rowItem = getItem(position);
-        List<MyHistoryLoyalties> LoyaltiesList = new ArrayList<MyHistoryLoyalties>();
-
-        LoyaltiesList =  rowItem.getLoyaltiesList();
+        List<MyHistoryLoyalties> LoyaltiesList =  rowItem.getLoyaltiesList();
 
         LayoutInflater mInflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        // This local int shadows the String field type; from here on, type means the view type.
-        int type = getItemViewType(position);
+        int viewType = getItemViewType(position);
 
         // Thanks to the separate pools, a recycled view already carries the holder built for the
         // same view type.
         if (convertView == null) {
-            switch (type) {
+            switch (viewType) {
                 case TYPE_ITEM:
                     convertView = mInflater.inflate(R.layout.myhistory_item_view, null);
                     holder = new ViewHolder();
@@ -152,7 +148,7 @@ public class MyHistoryAdapter extends ArrayAdapter<MyHistoryTransaction> {
                     holder.created = (TextView) convertView.findViewById(R.id.created);
                     holder.client_title = (TextView) convertView.findViewById(R.id.client_title);
                     holder.transaction_amount = (TextView) convertView.findViewById(R.id.trans_amount);
-                    holder.sideline = (View) convertView.findViewById(R.id.sideline);
+                    holder.sideline = convertView.findViewById(R.id.sideline);
 
                     holder.half_earned_coupon_positive = (TextView) convertView.findViewById(R.id.earned_half_positive_coupon);
                     holder.half_earned_coupon_negative = (TextView) convertView.findViewById(R.id.earned_half_negative_coupon);
@@ -174,7 +170,7 @@ public class MyHistoryAdapter extends ArrayAdapter<MyHistoryTransaction> {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        switch (type) {
+        switch (viewType) {
             case TYPE_ITEM:
                     // A recycled row keeps the previous item's state. Every badge is reset to "0"
                     // on a neutral background, and the progress bar and half labels are cleared
@@ -265,7 +261,7 @@ public class MyHistoryAdapter extends ArrayAdapter<MyHistoryTransaction> {
                             }
                             }
 
-                            double notOwned = 1.0 / (double)amount_to_acquire;
+                            double segmentShare = 1.0 / amount_to_acquire;
                             DecimalFormat decimalFormat = new DecimalFormat("#.##");
                             // The step is rounded to two decimals through text. Forcing '.' as the
                             // separator keeps the string readable by Double.parseDouble in locales
@@ -273,10 +269,10 @@ public class MyHistoryAdapter extends ArrayAdapter<MyHistoryTransaction> {
                             DecimalFormatSymbols dfs = new DecimalFormatSymbols();
                             dfs.setDecimalSeparator('.');
                             decimalFormat.setDecimalFormatSymbols(dfs);
-                            notOwned = Double.parseDouble(decimalFormat.format(notOwned));
+                            segmentShare = Double.parseDouble(decimalFormat.format(segmentShare));
 
                             // Truncated, not rounded: 0.6 with a step of 0.25 fills 2 segments.
-                            double earned = (int)(count / notOwned);
+                            double earned = (int)(count / segmentShare);
 
                             for (int i = 0; i < amount_to_acquire; i++) {
                                 View view = new View(this.context);
@@ -575,12 +571,12 @@ public class MyHistoryAdapter extends ArrayAdapter<MyHistoryTransaction> {
     }
 
     /**
-     * Accepts a comma as the decimal separator by swapping it for a dot; str must not be null.
+     * Accepts a comma as the decimal separator by swapping it for a dot; text must not be null.
      */
-    boolean isDouble(String str) {
+    boolean isDouble(String text) {
         boolean result = false;
         try {
-            Double.parseDouble(str.replace(",", "."));
+            Double.parseDouble(text.replace(",", "."));
             result = true;
         } catch(NumberFormatException e) {}
         return result;

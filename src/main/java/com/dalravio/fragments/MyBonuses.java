@@ -28,7 +28,6 @@ import com.dalravio.models.MyBonusesItem;
 import com.dalravio.models.User;
 import com.dravalor.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -119,7 +118,7 @@ public class MyBonuses extends Fragment implements SwipeRefreshLayout.OnRefreshL
                 Intent myIntent = new Intent(getActivity().getApplicationContext(), LoyaltyPage.class);
                 myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 //The extra sent to LoyaltyPage is an object of MyBonusesItem type, which is why it has to be Serializable
-                myIntent.putExtra("dalravio_goodie", (Serializable) myBonusesRowItems.get(position));
+                myIntent.putExtra("dalravio_goodie", myBonusesRowItems.get(position));
                 startActivity(myIntent);
             }
         });
@@ -216,9 +215,9 @@ public class MyBonuses extends Fragment implements SwipeRefreshLayout.OnRefreshL
 
     public void DemandMyBonusesData() {
 
-        JSONBuilder JSONBuilder1 = new JSONBuilder();
+        JSONBuilder jsonBuilder = new JSONBuilder();
         try {
-            JSONBuilder1.demandLoyalityConsumer("get_consumer_loyalties", "", new WebResponseCallback() {
+            jsonBuilder.demandLoyalityConsumer("get_consumer_loyalties", "", new WebResponseCallback() {
 
                                                     @Override
                                                     public void onData(JSONObject data) {
@@ -234,7 +233,7 @@ public class MyBonuses extends Fragment implements SwipeRefreshLayout.OnRefreshL
                                                                 Main.session.logoutUser("logout");
 
                                                             } else {
-                                                                List<MyBonusesItem> newActivitiesList = new ArrayList<>();
+                                                                List<MyBonusesItem> newBonusesList = new ArrayList<>();
                                                                 // Entries inside data are keyed "0", "1", and so on;
                                                                 // a missing key skips that index instead of ending
                                                                 // the loop.
@@ -260,11 +259,11 @@ public class MyBonuses extends Fragment implements SwipeRefreshLayout.OnRefreshL
                                                                     item.setDesc(jsondata.getString("loyalty_prog_description"));
                                                                     item.setShop_title(jsondata.getString("client_title"));
                                                                     item.setClientImageURL(jsondata.getString("client_image"));
-                                                                    newActivitiesList.add(item);
+                                                                    newBonusesList.add(item);
                                                                 }
                                                                 // The cache must be set before updateData, which
                                                                 // copies from it.
-                                                                user.setMyBonusesRowItems(newActivitiesList);
+                                                                user.setMyBonusesRowItems(newBonusesList);
                                                                 updateData();
                                                             }
                                                         } catch (JSONException e) {

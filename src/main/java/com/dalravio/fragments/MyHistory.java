@@ -161,7 +161,7 @@ public class MyHistory extends Fragment implements SwipeRefreshLayout.OnRefreshL
 		listAdapter = new MyHistoryAdapter(getActivity(), R.layout.myhistory_item_view, rowItems, "fonts/Roboto-Regular.ttf", "myhistory");
 
 		LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		footer = (View) inflater.inflate(R.layout.myhistory_footer, null, false);
+		footer = inflater.inflate(R.layout.myhistory_footer, null, false);
 
 		listView.addFooterView(footer);
 		// The footer stays hidden until a page load starts in onScroll.
@@ -317,12 +317,12 @@ public class MyHistory extends Fragment implements SwipeRefreshLayout.OnRefreshL
 	 */
 
 	public void DemandConsumerActivites() {
-		JSONBuilder JSONBuilder1 = new JSONBuilder();
-		final String jsonObjectName = "demand_latest_consumer_activity_new";
+		JSONBuilder jsonBuilder = new JSONBuilder();
+		final String operation = "demand_latest_consumer_activity_new";
 		final String user_type = "client";
 
 		try {
-			JSONBuilder1.userActivities(user_type, jsonObjectName, offset, "","", new WebResponseCallback() {
+			jsonBuilder.userActivities(user_type, operation, offset, "","", new WebResponseCallback() {
 
 				@Override
 				public void onData(JSONObject data) {
@@ -378,13 +378,13 @@ public class MyHistory extends Fragment implements SwipeRefreshLayout.OnRefreshL
 										// ---- Add header (date) to the
 										// Tranaction by time
 										transaction.setCreated(jsondata.getString("transaction_createdtime"));
-										String string = jsondata.getString("transaction_createdtime");
+										String createdTime = jsondata.getString("transaction_createdtime");
 										// Only the "yyyy-MM-dd" prefix is parsed, so any time part
 										// is ignored and rows from the same day share one header
 										// date.
 										SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 										try {
-											Date date =format.parse(string);
+											Date date =format.parse(createdTime);
 											transaction.setDate(date);
 										} catch (ParseException e) {											
 											e.printStackTrace();

@@ -127,10 +127,10 @@ public class ShopsList extends Fragment implements SwipeRefreshLayout.OnRefreshL
 
 
     public void DemandShopInfo(final String shop_id, final String is_client) {
-        JSONBuilder JSONBuilder1 = new JSONBuilder();
+        JSONBuilder jsonBuilder = new JSONBuilder();
         String operation = "get_shops_profile_for_client";
         try {
-            JSONBuilder1.ShopInfo(operation, shop_id, new WebResponseCallback() {
+            jsonBuilder.ShopInfo(operation, shop_id, new WebResponseCallback() {
                 @Override
                 public void onData(JSONObject data) {
                     // A "false" data node means the session is no longer valid
@@ -147,7 +147,6 @@ public class ShopsList extends Fragment implements SwipeRefreshLayout.OnRefreshL
                         // If "data" is not an array, as in the "false" session case, this throws.
                         // The catch below then skips the list update.
                         final JSONArray shopArray = data.getJSONArray("data");
-                        data.getJSONArray("data").toString();
                         // A row missing any of the keys read below is skipped whole by the inner
                         // catch, and the other rows still load.
                         for (int i = 0; i < shopArray.length(); i++) {
