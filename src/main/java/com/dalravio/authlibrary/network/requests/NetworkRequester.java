@@ -6,6 +6,7 @@ import com.dalravio.authlibrary.models.ConsumerData;
 import com.dalravio.authlibrary.models.UserLoyalties;
 import com.dalravio.authlibrary.models.networkResponse.BaseServerResponse;
 import com.dalravio.authlibrary.models.networkResponse.GenericResponse;
+import com.dalravio.authlibrary.models.networkResponse.ResponseCodes;
 import com.dalravio.authlibrary.models.networkResponse.cardCheck.CardCheckResponse;
 import com.dalravio.authlibrary.models.networkResponse.cardCheck.CardCheckResponseData;
 import com.dalravio.authlibrary.models.networkResponse.cardCheck.RegisterCardResponse;
@@ -446,7 +447,7 @@ public class NetworkRequester {
         public void onRequestDone(CardCheckResponse response) {
             // Only status 0 stores the card and resets the QR flag. Any other status leaves the
             // empty record from doCheckCard and the flag as it was.
-            if (response.status() == 0) {
+            if (response.status() == ResponseCodes.RESPONSE_OK) {
                 AppDataStore.INSTANCE.cardCheckResponseData(response.data());
                 NFCQRHandler.getInstance().mIsQR = false;
             }
@@ -497,7 +498,7 @@ public class NetworkRequester {
         public void onRequestDone(LoginTokenResponse loginTokenResp) {
 
             // Only a successful reply's data() replaces the token.
-            if (loginTokenResp.status() == 0) {
+            if (loginTokenResp.status() == ResponseCodes.RESPONSE_OK) {
                 AppPreferences.setToken(loginTokenResp.data());
             }
 

@@ -24,7 +24,7 @@ public class CardCheckResponse extends ResponseError {
     }
 
     public boolean isStatusOK() {
-        return status() == 0;
+        return status() == RESPONSE_OK;
     }
 
     /**

@@ -26,7 +26,7 @@ public class SendAchievementsResponse extends ResponseError {
      * Only status 0 counts as success; every other code, including -1, does not.
      */
     public boolean isStatusOk() {
-        return status == 0;
+        return status == RESPONSE_OK;
     }
 
     @Override

@@ -23,11 +23,11 @@ public class LoginResponse extends ResponseError {
      * Status 2 marks a consumer who is not registered; 0 is success.
      */
     public boolean isNotRegistered() {
-        return status == 2;
+        return status == UN_REGISTERED_CLIENT;
     }
 
     public boolean isResultOk() {
-        return status == 0;
+        return status == RESPONSE_OK;
     }
 
     /**

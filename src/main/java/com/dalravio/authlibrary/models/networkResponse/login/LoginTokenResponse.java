@@ -23,7 +23,7 @@ public class LoginTokenResponse extends ResponseError {
      * Only status 1 is a login error; other non-zero codes are not reported here.
      */
     public boolean isLoginError() {
-        return status == 1;
+        return status == RESPONSE_ERROR;
 
     }
 
