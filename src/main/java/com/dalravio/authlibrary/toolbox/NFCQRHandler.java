@@ -176,7 +176,7 @@ public class NFCQRHandler {
   }
 
   public boolean isAcceptableTag(String tag){
-    return  tag.equalsIgnoreCase("Mifare Ultralight C") || tag.equalsIgnoreCase("IsoDep");
+    return  tag.equalsIgnoreCase(NfcTagUtils.MIFARE_ULTRALIGHT_C) || tag.equalsIgnoreCase(NfcTagUtils.ISO_DEP);
   }
 
 }
