@@ -16,7 +16,7 @@ public class RequestData {
 
     private static final String HTTP_HEADER_ACCEPT = "Accept";
     private static final String HTTP_CONTENT_TYPE = "Content-Type";
-    private static final String HTTP_ARG_JSON = "application/x-www-form-urlencoded; charset=UTF-8";
+    private static final String HTTP_ARG_FORM_URLENCODED = "application/x-www-form-urlencoded; charset=UTF-8";
 
     private final Map<String, String> mRequestHeaders;
     private final RequestDefinition mRequestDefinition;
@@ -37,8 +37,8 @@ public class RequestData {
     }
 
     private void applyDefaultRequestHeaders() {
-        mRequestHeaders.put(HTTP_HEADER_ACCEPT, HTTP_ARG_JSON);
-        mRequestHeaders.put(HTTP_CONTENT_TYPE, HTTP_ARG_JSON);
+        mRequestHeaders.put(HTTP_HEADER_ACCEPT, HTTP_ARG_FORM_URLENCODED);
+        mRequestHeaders.put(HTTP_CONTENT_TYPE, HTTP_ARG_FORM_URLENCODED);
     }
 
     public int requestMethod() {

@@ -11,12 +11,12 @@ import org.json.JSONObject;
 public class NetworkUtils {
 
   private static final String TAG = "NetworkUtils";
-  private static final String MOBILE_SUFFIX = "mobile=set&data=";
+  private static final String MOBILE_PREFIX = "mobile=set&data=";
   private static final String UTF_8_ENCODING = "utf-8";
 
   public static String encodeParameters(Map<String, String> params) {
-    Log.d(TAG, "%%%%%%% encoded params: " + MOBILE_SUFFIX + encodeUrl(new JSONObject(params).toString()));
-    return MOBILE_SUFFIX + encodeUrl(new JSONObject(params).toString());
+    Log.d(TAG, "%%%%%%% encoded params: " + MOBILE_PREFIX + encodeUrl(new JSONObject(params).toString()));
+    return MOBILE_PREFIX + encodeUrl(new JSONObject(params).toString());
   }
 
   private static String encodeUrl(String url) {
