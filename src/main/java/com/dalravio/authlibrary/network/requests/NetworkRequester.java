@@ -187,8 +187,8 @@ public class NetworkRequester {
         new RequestMaker(new EditConsumerNotesRequest(consId, notes), rc).make();
     }
 
-    public void doSetConsumerPhone(String consId, String phone, RequestCallback<GenericResponse> rc) {
-        new RequestMaker(new SetClientNumberRequest(consId, phone), rc).make();
+    public void doSetClientNumber(String consId, String clientNumber, RequestCallback<GenericResponse> rc) {
+        new RequestMaker(new SetClientNumberRequest(consId, clientNumber), rc).make();
     }
 
     public void doGetConsumerUserData(RequestCallback<GenericResponse> rc) {

@@ -193,7 +193,7 @@ public class NetworkRequesterTest {
     assertEquals(0, Server.<BaseServerResponse>call(rc -> new RequestMaker(new SendConfirmationEmailRequest("2", "janis@ozols.example"), rc).make()).status());
     assertEquals(4, backend.lastCode("janis@ozols.example").length());
     assertEquals(0, Server.<BaseServerResponse>call(rc -> new RequestMaker(new SetConsumerPhoneRequest("2", "+37120000044"), rc).make()).status());
-    assertEquals(0, Server.<GenericResponse>call(rc -> requester.doSetConsumerPhone("2", "L-77", rc)).status());
+    assertEquals(0, Server.<GenericResponse>call(rc -> requester.doSetClientNumber("2", "L-77", rc)).status());
     assertEquals(0, Server.<GenericResponse>call(rc -> requester.doEditConsumerNotes("2", "Allergic to nuts", rc)).status());
 
     ConsumerInfo janis = Server.<ConsumerInfoResponse>call(rc -> requester.doGetConsumerInfo("2", rc)).consumerInfo();
