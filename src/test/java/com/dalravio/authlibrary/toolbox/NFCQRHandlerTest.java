@@ -102,9 +102,9 @@ public class NFCQRHandlerTest {
     TagInfo info = NfcTagUtils.getTagInfo(ultralightC());
 
     assertEquals("Mifare Ultralight C", info.name());
-    assertTrue(info.uid(), info.uid().startsWith("UID In Hex: 04A13CF0\nUID In Dec: [4, 161, 60, 240]\n"));
-    assertTrue(info.uid(), info.uid().contains("Technologies: NfcA,MifareUltralight\n"));
-    assertTrue(info.uid(), info.uid().contains("Card Type: Mifare Ultralight C\n"));
+    assertTrue(info.report(), info.report().startsWith("UID In Hex: 04A13CF0\nUID In Dec: [4, 161, 60, 240]\n"));
+    assertTrue(info.report(), info.report().contains("Technologies: NfcA,MifareUltralight\n"));
+    assertTrue(info.report(), info.report().contains("Card Type: Mifare Ultralight C\n"));
   }
 
   @Test
@@ -114,8 +114,8 @@ public class NFCQRHandlerTest {
     TagInfo info = NfcTagUtils.getTagInfo(nfcB);
 
     assertEquals("", info.name());
-    assertTrue(info.uid().contains("Card Type: "));
-    assertEquals("", new TagInfo(null, null).uid());
+    assertTrue(info.report().contains("Card Type: "));
+    assertEquals("", new TagInfo(null, null).report());
     assertEquals("", new TagInfo("", null).name());
   }
 }
