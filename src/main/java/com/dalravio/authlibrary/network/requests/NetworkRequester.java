@@ -224,9 +224,9 @@ public class NetworkRequester {
         }
 
         @Override
-        public void onRequestDone(CheckSmsCodeResponse idResp) {
+        public void onRequestDone(CheckSmsCodeResponse response) {
 
-            GenericResponse r = new GenericResponse(idResp.status(), idResp.message(), "", null);
+            GenericResponse r = new GenericResponse(response.status(), response.message(), "", null);
             rc.onRequestDone(r);
         }
     }
@@ -240,9 +240,9 @@ public class NetworkRequester {
         }
 
         @Override
-        public void onRequestDone(CheckSmsCodeResponse idResp) {
+        public void onRequestDone(CheckSmsCodeResponse response) {
 
-            GenericResponse r = new GenericResponse(idResp.status(), idResp.message(), "", null);
+            GenericResponse r = new GenericResponse(response.status(), response.message(), "", null);
             rc.onRequestDone(r);
         }
     }
@@ -256,9 +256,9 @@ public class NetworkRequester {
         }
 
         @Override
-        public void onRequestDone(BaseServerResponse idResp) {
+        public void onRequestDone(BaseServerResponse response) {
 
-            GenericResponse r = new GenericResponse(idResp.status(), idResp.message(), "", null);
+            GenericResponse r = new GenericResponse(response.status(), response.message(), "", null);
             rc.onRequestDone(r);
         }
     }
@@ -273,10 +273,10 @@ public class NetworkRequester {
         }
 
         @Override
-        public void onRequestDone(GetMinimumAmountResponse idResp) {
+        public void onRequestDone(GetMinimumAmountResponse response) {
 
             // The minimum amount reaches the caller as text in the string field.
-            GenericResponse r = new GenericResponse(idResp.status(), idResp.message(), "" + idResp.getMinAmount(), null);
+            GenericResponse r = new GenericResponse(response.status(), response.message(), "" + response.getMinAmount(), null);
             rc.onRequestDone(r);
         }
     }
@@ -290,10 +290,10 @@ public class NetworkRequester {
         }
 
         @Override
-        public void onRequestDone(AddCardToCustomerResponse idResp) {
+        public void onRequestDone(AddCardToCustomerResponse response) {
 
             // Built with "" +, so a null data() arrives as the text "null", not as "".
-            GenericResponse r = new GenericResponse(idResp.status(), idResp.message(), "" + idResp.data(), null);
+            GenericResponse r = new GenericResponse(response.status(), response.message(), "" + response.data(), null);
             rc.onRequestDone(r);
         }
     }
@@ -307,10 +307,10 @@ public class NetworkRequester {
         }
 
         @Override
-        public void onRequestDone(SmsAuthCodeResponse idResp) {
+        public void onRequestDone(SmsAuthCodeResponse response) {
 
             // As in AddCardCallback, a null data() becomes the text "null".
-            GenericResponse r = new GenericResponse(idResp.status(), idResp.message(), "" + idResp.data(), null);
+            GenericResponse r = new GenericResponse(response.status(), response.message(), "" + response.data(), null);
             rc.onRequestDone(r);
         }
     }
@@ -428,9 +428,9 @@ public class NetworkRequester {
         }
 
         @Override
-        public void onRequestDone(RegisterCardResponse cardCheckResp) {
+        public void onRequestDone(RegisterCardResponse response) {
 
-            GenericResponse r = new GenericResponse(cardCheckResp.status(), cardCheckResp.message(), "", null);
+            GenericResponse r = new GenericResponse(response.status(), response.message(), "", null);
             rc.onRequestDone(r);
         }
     }
