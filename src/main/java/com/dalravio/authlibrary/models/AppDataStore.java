@@ -63,8 +63,8 @@ public enum AppDataStore {
         return this.myShopItems;
     }
 
-    public void notMyDalravioShops(List<DalravioShop> myShopRowItems){
-        this.notMyShopItems = myShopRowItems;
+    public void notMyDalravioShops(List<DalravioShop> notMyShopItems){
+        this.notMyShopItems = notMyShopItems;
     }
 
     public List<DalravioShop> notMyDalravioShops(){
