@@ -84,9 +84,7 @@ public class Toolbox {
         // Base64.decode throws IllegalArgumentException on malformed input. decodeByteArray
         // returns null if the bytes are not an image.
         byte[] decodedString = Base64.decode(image, Base64.DEFAULT);
-        Bitmap bitmap = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-
-        return bitmap;
+        return BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
     }
 
     public static String strFromExc(Exception ex) {

@@ -45,8 +45,7 @@ public class CalculateDiscountRequest implements Requestable {
       loyaltyItems.add(createCouponItem(coupon));
     }
     loyaltyItems.add(createDiscountItem());
-    String jsonInString = new Gson().toJson(loyaltyItems);
-    return jsonInString;
+    return new Gson().toJson(loyaltyItems);
   }
 
   private LoyaltyItem createStickerItem(Sticker sticker){
