@@ -9,22 +9,22 @@ import com.dalravio.authlibrary.network.Requestable;
 import com.dalravio.authlibrary.toolbox.AppPreferences;
 
 /**
- * Attaches a card identifier, given as a QR code or another value, to a customer. It authenticates
+ * Attaches a card, by its uid, to a customer given as a QR code or another value. It authenticates
  * with the stored username and token.
  */
 class AddCardToCustomerRequest implements Requestable {
     private final boolean isQR;
     private final String value;
-    private final String userId;
+    private final String cardId;
 
-    public AddCardToCustomerRequest(boolean isQR, String value, String userId){
+    public AddCardToCustomerRequest(boolean isQR, String value, String cardId){
         // Only the two strings are checked. Empty strings pass.
-        if(value == null || userId == null){
+        if(value == null || cardId == null){
             throw new IllegalArgumentException("Invalid argument");
         }
         this.isQR = isQR;
         this.value = value;
-        this.userId = userId;
+        this.cardId = cardId;
     }
 
     @Override
@@ -37,7 +37,7 @@ class AddCardToCustomerRequest implements Requestable {
                 .operation("5")
                 .username(AppPreferences.getUsername())
                 .loginHash(AppPreferences.getToken())
-                .uid(userId)
+                .uid(cardId)
                 .customerIdentifier(isQR, value);
 
         return new RequestData(RequestDefinition.ADD_CARD_TO_CUSTOMER, payloadBuilder);
