@@ -6,6 +6,7 @@ import com.dalravio.authlibrary.models.ConsumerData;
 import com.dalravio.authlibrary.models.UserLoyalties;
 import com.dalravio.authlibrary.models.networkResponse.BaseServerResponse;
 import com.dalravio.authlibrary.models.networkResponse.GenericResponse;
+import com.dalravio.authlibrary.models.networkResponse.ResponseCodes;
 import com.dalravio.authlibrary.models.networkResponse.cardCheck.CardCheckResponse;
 import com.dalravio.authlibrary.models.networkResponse.cardCheck.CardCheckResponseData;
 import com.dalravio.authlibrary.models.networkResponse.cardCheck.RegisterCardResponse;
@@ -186,8 +187,8 @@ public class NetworkRequester {
         new RequestMaker(new EditConsumerNotesRequest(consId, notes), rc).make();
     }
 
-    public void doSetConsumerPhone(String consId, String phone, RequestCallback<GenericResponse> rc) {
-        new RequestMaker(new SetClientNumberRequest(consId, phone), rc).make();
+    public void doSetClientNumber(String consId, String clientNumber, RequestCallback<GenericResponse> rc) {
+        new RequestMaker(new SetClientNumberRequest(consId, clientNumber), rc).make();
     }
 
     public void doGetConsumerUserData(RequestCallback<GenericResponse> rc) {
@@ -223,9 +224,9 @@ public class NetworkRequester {
         }
 
         @Override
-        public void onRequestDone(CheckSmsCodeResponse idResp) {
+        public void onRequestDone(CheckSmsCodeResponse response) {
 
-            GenericResponse r = new GenericResponse(idResp.status(), idResp.message(), "", null);
+            GenericResponse r = new GenericResponse(response.status(), response.message(), "", null);
             rc.onRequestDone(r);
         }
     }
@@ -239,9 +240,9 @@ public class NetworkRequester {
         }
 
         @Override
-        public void onRequestDone(CheckSmsCodeResponse idResp) {
+        public void onRequestDone(CheckSmsCodeResponse response) {
 
-            GenericResponse r = new GenericResponse(idResp.status(), idResp.message(), "", null);
+            GenericResponse r = new GenericResponse(response.status(), response.message(), "", null);
             rc.onRequestDone(r);
         }
     }
@@ -255,9 +256,9 @@ public class NetworkRequester {
         }
 
         @Override
-        public void onRequestDone(BaseServerResponse idResp) {
+        public void onRequestDone(BaseServerResponse response) {
 
-            GenericResponse r = new GenericResponse(idResp.status(), idResp.message(), "", null);
+            GenericResponse r = new GenericResponse(response.status(), response.message(), "", null);
             rc.onRequestDone(r);
         }
     }
@@ -272,10 +273,10 @@ public class NetworkRequester {
         }
 
         @Override
-        public void onRequestDone(GetMinimumAmountResponse idResp) {
+        public void onRequestDone(GetMinimumAmountResponse response) {
 
             // The minimum amount reaches the caller as text in the string field.
-            GenericResponse r = new GenericResponse(idResp.status(), idResp.message(), "" + idResp.getMinAmount(), null);
+            GenericResponse r = new GenericResponse(response.status(), response.message(), "" + response.getMinAmount(), null);
             rc.onRequestDone(r);
         }
     }
@@ -289,10 +290,10 @@ public class NetworkRequester {
         }
 
         @Override
-        public void onRequestDone(AddCardToCustomerResponse idResp) {
+        public void onRequestDone(AddCardToCustomerResponse response) {
 
             // Built with "" +, so a null data() arrives as the text "null", not as "".
-            GenericResponse r = new GenericResponse(idResp.status(), idResp.message(), "" + idResp.data(), null);
+            GenericResponse r = new GenericResponse(response.status(), response.message(), "" + response.data(), null);
             rc.onRequestDone(r);
         }
     }
@@ -306,10 +307,10 @@ public class NetworkRequester {
         }
 
         @Override
-        public void onRequestDone(SmsAuthCodeResponse idResp) {
+        public void onRequestDone(SmsAuthCodeResponse response) {
 
             // As in AddCardCallback, a null data() becomes the text "null".
-            GenericResponse r = new GenericResponse(idResp.status(), idResp.message(), "" + idResp.data(), null);
+            GenericResponse r = new GenericResponse(response.status(), response.message(), "" + response.data(), null);
             rc.onRequestDone(r);
         }
     }
@@ -427,9 +428,9 @@ public class NetworkRequester {
         }
 
         @Override
-        public void onRequestDone(RegisterCardResponse cardCheckResp) {
+        public void onRequestDone(RegisterCardResponse response) {
 
-            GenericResponse r = new GenericResponse(cardCheckResp.status(), cardCheckResp.message(), "", null);
+            GenericResponse r = new GenericResponse(response.status(), response.message(), "", null);
             rc.onRequestDone(r);
         }
     }
@@ -446,7 +447,7 @@ public class NetworkRequester {
         public void onRequestDone(CardCheckResponse response) {
             // Only status 0 stores the card and resets the QR flag. Any other status leaves the
             // empty record from doCheckCard and the flag as it was.
-            if (response.status() == 0) {
+            if (response.status() == ResponseCodes.RESPONSE_OK) {
                 AppDataStore.INSTANCE.cardCheckResponseData(response.data());
                 NFCQRHandler.getInstance().mIsQR = false;
             }
@@ -497,7 +498,7 @@ public class NetworkRequester {
         public void onRequestDone(LoginTokenResponse loginTokenResp) {
 
             // Only a successful reply's data() replaces the token.
-            if (loginTokenResp.status() == 0) {
+            if (loginTokenResp.status() == ResponseCodes.RESPONSE_OK) {
                 AppPreferences.setToken(loginTokenResp.data());
             }
 
