@@ -87,7 +87,7 @@ public class MyProfile extends BaseActivity {
 	private static final String TEMP_PHOTO_FILE_NAME = "temp_photo.jpg";
 
 	private static final int REQUEST_CODE_CROP = 2;
-	private ConsumerInfo d;
+	private ConsumerInfo consumerInfo;
 	byte[] imgBytes;
 
 	String TAG = "DALRAVIO-MyProfile";
@@ -125,31 +125,31 @@ public class MyProfile extends BaseActivity {
 		Phone.setTypeface(tf);
 		editBirthday.setTypeface(tf);
 
-		d = AppDataStore.INSTANCE.consumerInfoData();
+		consumerInfo = AppDataStore.INSTANCE.consumerInfoData();
 
 		// Null name and surname become "" so the isEmpty checks and setText calls below never see
 		// null.
-		if (d.name() == null)
-			d.name("");
+		if (consumerInfo.name() == null)
+			consumerInfo.name("");
 
-		if (d.surname() == null)
-			d.surname("");
+		if (consumerInfo.surname() == null)
+			consumerInfo.surname("");
 
 		// Once the phone is confirmed, the country code and number can no longer be edited.
-		countrySpinner.setEnabled(!d.hasPhoneConfirmed());
+		countrySpinner.setEnabled(!consumerInfo.hasPhoneConfirmed());
 
 		setCountryCodeFromPrefs();
 
-		name.setText(d.name().isEmpty() ? "Anonymous" : d.name());
+		name.setText(consumerInfo.name().isEmpty() ? "Anonymous" : consumerInfo.name());
 		// SaveData reads these TextViews back, so the "Anonymous" or " " + id placeholder is what
 		// user.setName and user.setSurname receive.
-		lastname.setText(d.surname().isEmpty() ? " " + d.id() : d.surname());
-		if (d.gender() != null) {
+		lastname.setText(consumerInfo.surname().isEmpty() ? " " + consumerInfo.id() : consumerInfo.surname());
+		if (consumerInfo.gender() != null) {
 			// "m" or "v" shows male and "f" or "s" female, case-insensitively; other values blank
 			// the field, and null leaves the layout's own text.
-			if (d.gender().equalsIgnoreCase("m") || d.gender().equalsIgnoreCase("v")) {
+			if (consumerInfo.gender().equalsIgnoreCase("m") || consumerInfo.gender().equalsIgnoreCase("v")) {
 				editGender.setText(R.string.male);
-			} else if (d.gender().equalsIgnoreCase("f") || d.gender().equalsIgnoreCase("s")) {
+			} else if (consumerInfo.gender().equalsIgnoreCase("f") || consumerInfo.gender().equalsIgnoreCase("s")) {
 				editGender.setText(R.string.female);
 			} else {
 				editGender.setText("");
@@ -165,16 +165,16 @@ public class MyProfile extends BaseActivity {
 			mFileTemp = new File(getFilesDir(), TEMP_PHOTO_FILE_NAME);
 		}
 
-		editEmail.setText(d.email());
-		editEmail.setEnabled(!d.hasEmailConfirmed());
+		editEmail.setText(consumerInfo.email());
+		editEmail.setEnabled(!consumerInfo.hasEmailConfirmed());
 
 		// The stored phone carries its dialing prefix; this strips the first matching "+code" so
 		// the field holds only the number. The lookup also writes the matched array index to
 		// "lastCountryCode" as a side effect.
-		Phone.setText((d.phone() != null) ? d.phone().replace(getCountryCodeFromFullPhone(d.phone()), "") : "");
-		Phone.setEnabled(!d.hasPhoneConfirmed());
+		Phone.setText((consumerInfo.phone() != null) ? consumerInfo.phone().replace(getCountryCodeFromFullPhone(consumerInfo.phone()), "") : "");
+		Phone.setEnabled(!consumerInfo.hasPhoneConfirmed());
 
-		editBirthday.setText(d.birthday());
+		editBirthday.setText(consumerInfo.birthday());
 
 		editName = new EditText(this);
 		editSurname = new EditText(this);
@@ -194,8 +194,8 @@ public class MyProfile extends BaseActivity {
 				editName = new EditText(MyProfile.this);
 				editSurname = new EditText(MyProfile.this);
 
-				editName.setText(d.name());
-				editSurname.setText(d.surname());
+				editName.setText(consumerInfo.name());
+				editSurname.setText(consumerInfo.surname());
 
 				editName.setHint(R.string.name_hint);
 				editSurname.setHint(R.string.surname_hint);
@@ -208,9 +208,9 @@ public class MyProfile extends BaseActivity {
 					public void onClick(DialogInterface dialog, int whichButton) {
 						name.setText(editName.getText());
 						lastname.setText(editSurname.getText());
-						// This passes d's values from before the edit; SaveData below then calls
+						// This passes consumerInfo's values from before the edit; SaveData below then calls
 						// applyUserName again with the TextView text just set.
-						applyUserName(d.name(), d.surname());
+						applyUserName(consumerInfo.name(), consumerInfo.surname());
 						SaveData();
 					}
 				});
@@ -242,15 +242,15 @@ public class MyProfile extends BaseActivity {
 
 							if (items[item].equals(getString(R.string.male))) {
 								editGender.setText(R.string.male);
-								d.setGender("m");
+								consumerInfo.setGender("m");
 								SaveData();
 							} else if (items[item].equals(getString(R.string.female))) {
 								editGender.setText(R.string.female);
-								d.setGender("f");
+								consumerInfo.setGender("f");
 								SaveData();
 							} else {
 								editGender.setText("");
-								d.setGender("");
+								consumerInfo.setGender("");
 								SaveData();
 							}
 
@@ -312,12 +312,12 @@ public class MyProfile extends BaseActivity {
 
 		profilePic = (ImageView) findViewById(R.id.profilepic);
 
-		if (d.picture() == null) {
+		if (consumerInfo.picture() == null) {
 			Bitmap imgDef = BitmapFactory.decodeResource(getResources(), R.drawable.profile_pic);
 			profilePic.setImageBitmap(ImageHelper.getRoundedCornerBitmap(imgDef, 360));
 		} else {
 			profilePic.setImageBitmap(ImageHelper.getRoundedCornerBitmap(
-					ImageHelper.scaleDownBitmap(Toolbox.getImage(d.picture()), 100, context), 360));
+					ImageHelper.scaleDownBitmap(Toolbox.getImage(consumerInfo.picture()), 100, context), 360));
 		}
 
 		profilePic.setOnClickListener(new View.OnClickListener() {
@@ -465,8 +465,8 @@ public class MyProfile extends BaseActivity {
 
 			// Both branches leave the same values, so the picker always opens at 1990, month 0
 			// (January), day 1.
-			ConsumerInfo d = ((MyProfile) getActivity()).d;
-			if (d.birthday() != null && (d.birthday().equalsIgnoreCase("") == true)) {
+			ConsumerInfo consumerInfo = ((MyProfile) getActivity()).consumerInfo;
+			if (consumerInfo.birthday() != null && (consumerInfo.birthday().equalsIgnoreCase("") == true)) {
 				year = 1990;
 				month = 0;
 				day = 1;
@@ -526,15 +526,15 @@ public class MyProfile extends BaseActivity {
 		ConsumerData data = new ConsumerData();
 
 		// editName and editSurname start empty from onCreate, so until the name dialog has been
-		// confirmed, name and surname are left out of the request and d keeps its values.
+		// confirmed, name and surname are left out of the request and consumerInfo keeps its values.
 		if (editName.getText().length() > 0) {
 			data.name(editName.getText().toString().trim());
-			d.name(editName.getText().toString().trim());
+			consumerInfo.name(editName.getText().toString().trim());
 		}
 
 		if (editSurname.getText().length() > 0) {
 			data.surname(editSurname.getText().toString().trim());
-			d.surname(editSurname.getText().toString().trim());
+			consumerInfo.surname(editSurname.getText().toString().trim());
 		}
 
 		data.email(editEmail.getText().toString().trim());
@@ -543,21 +543,21 @@ public class MyProfile extends BaseActivity {
 		data.phone(getSelectedCountryCode().prefix() + Phone.getText().toString().replace(getCountryCodeFromFullPhone(Phone.getText().toString()), ""));
 		data.gender(editGender.getText().toString());
 		data.birthday(editBirthday.getText().toString());
-		data.consumerId(d.id());
+		data.consumerId(consumerInfo.id());
 
 		// imgBytes is set only after a crop returns, and from then on every SaveData resends the
 		// same picture.
 		if (imgBytes != null) {
 			String p = getBase64ProfileImg("", imgBytes);
 			data.picture(p);
-			d.setPicture(p);
+			consumerInfo.setPicture(p);
 		}
 
-		d.birthday(editBirthday.getText().toString());
-		d.email(editEmail.getText().toString().trim());
-		d.phone(getSelectedCountryCode().prefix() + Phone.getText().toString().replace(getCountryCodeFromFullPhone(Phone.getText().toString()), ""));
+		consumerInfo.birthday(editBirthday.getText().toString());
+		consumerInfo.email(editEmail.getText().toString().trim());
+		consumerInfo.phone(getSelectedCountryCode().prefix() + Phone.getText().toString().replace(getCountryCodeFromFullPhone(Phone.getText().toString()), ""));
 
-		AppDataStore.INSTANCE.consumerInfoData(d);
+		AppDataStore.INSTANCE.consumerInfoData(consumerInfo);
 
 		new NetworkRequester().doEditConsumerData(data, true, "", new SimpleResponseCallback());
 	}
@@ -574,7 +574,7 @@ public class MyProfile extends BaseActivity {
 					setCountryCodeFromPrefs();
 					// Registration is attempted at most once per activity instance, only for a
 					// number longer than three characters that is not yet confirmed.
-					if(!bTriedRegisterPhone && Phone.getText().length()>3 && !d.hasPhoneConfirmed()){
+					if(!bTriedRegisterPhone && Phone.getText().length()>3 && !consumerInfo.hasPhoneConfirmed()){
 						bTriedRegisterPhone = true;
 						ConsumerRegister();
 					}
